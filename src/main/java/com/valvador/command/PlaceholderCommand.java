@@ -1,0 +1,4 @@
+package com.valvador.command;
+
+public class PlaceholderCommand {
+}
