@@ -595,7 +595,7 @@ fun tscReverse(options: RectParam) {
 
 fun onBlueStateChange(callback: (isOn: Boolean) -> Unit) {
     // Replaces any previous listener. Only one Bluetooth state callback is kept.
-    ioManager.blue.blueStateChange = callback;
+    ioManager.blue.setBlueStateChange(callback);
 }
 
 /**
@@ -638,8 +638,8 @@ fun disconnect() {
 }
 
 /**
- * Sends only one buffer per call, with priority TSC, then CPCL, then ESC. If several buffers hold
- * commands, only the highest-priority one is written.
+ * Sends only one buffer per call, with priority TSC, then CPCL, then ESC, then ZPL. If several
+ * buffers hold commands, only the highest-priority one is written.
  */
 fun writeData() {
     try {
@@ -652,6 +652,8 @@ fun writeData() {
                 ioManager.blue.write(cmdManager.cpclCmd.getCommand());
             } else if (cmdManager.escCmd.isHave()) {
                 ioManager.blue.write(cmdManager.escCmd.getCommand());
+            } else if (!cmdManager.zplCmd.getCommand().isEmpty()) {
+                ioManager.blue.write(cmdManager.zplCmd.getCommand());
             }
         } else {
             console.log("请连接设备...");
@@ -659,11 +661,12 @@ fun writeData() {
     } catch(e: Throwable) {
         console.log("打印失败, 请检查打印机是否已断开")
     }
-    // All three buffers are cleared after every call, including when nothing was sent because the
+    // All four buffers are cleared after every call, including when nothing was sent because the
     // device was disconnected or the write threw. The commands must be rebuilt before retrying.
     cmdManager.tscCmd.clrCommand();
     cmdManager.cpclCmd.clrCommand();
     cmdManager.escCmd.clrCommand();
+    cmdManager.zplCmd.getCommand().clear();
 }
 
 //------------ USB 有线连接 ---------
@@ -684,7 +687,7 @@ fun getUsbDeviceList(callBack: (device: USBDevice) -> Unit) {
             productName = productName,
             productId = productId,
             vendorId = vendorId,
-            permission = false
+            isConnect = false
         )); 
     }
 }
@@ -721,6 +724,8 @@ fun writeDataUSB() {
                 ioManager.usb.write(cmdManager.cpclCmd.getCommand());
             } else if (cmdManager.escCmd.isHave()) {
                 ioManager.usb.write(cmdManager.escCmd.getCommand());
+            } else if (!cmdManager.zplCmd.getCommand().isEmpty()) {
+                ioManager.usb.write(cmdManager.zplCmd.getCommand());
             }
         } else {
             console.log("请连接设备...");
@@ -732,6 +737,7 @@ fun writeDataUSB() {
     cmdManager.tscCmd.clrCommand();
     cmdManager.cpclCmd.clrCommand();
     cmdManager.escCmd.clrCommand();
+    cmdManager.zplCmd.getCommand().clear();
 }
 
 //------------ 有线连接 ---------
@@ -767,6 +773,8 @@ fun writeDataEthernet() {
                 ioManager.ethernet.write(cmdManager.cpclCmd.getCommand());
             } else if (cmdManager.escCmd.isHave()) {
                 ioManager.ethernet.write(cmdManager.escCmd.getCommand());
+            } else if (!cmdManager.zplCmd.getCommand().isEmpty()) {
+                ioManager.ethernet.write(cmdManager.zplCmd.getCommand());
             }
         } else {
             console.log("请连接设备...");
@@ -778,6 +786,7 @@ fun writeDataEthernet() {
     cmdManager.tscCmd.clrCommand();
     cmdManager.cpclCmd.clrCommand();
     cmdManager.escCmd.clrCommand();
+    cmdManager.zplCmd.getCommand().clear();
 }
 
 // IOS专用

@@ -1,0 +1,7 @@
+package sdk.protocol;
+
+/**
+ * Base type of every decoded reply.
+ */
+public class Response {
+}
