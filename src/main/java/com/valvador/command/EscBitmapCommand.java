@@ -56,8 +56,8 @@ public class EscBitmapCommand extends EscCommand {
             byte[] cmd = new byte[]{
                     0x1B, 0x2A, // 打印图片
                     (byte) mode, // 选择模式
-                    (byte) data.length, // nL
-                    (byte) (data.length >> 8), // nH
+                    (byte) w, // nL
+                    (byte) (w >> 8), // nH
             };
 
             addArrayToCommand(cmd);

@@ -559,7 +559,12 @@ public class ZPLCommand {
             // Fills the unused tail bits of the last byte with 1s. For width 10, 255 >>> 2 = 63
             // sets the low 6 bits of byte 1. With paddingX 0, 255 >>> 8 = 0, so nothing changes.
             bytes[byteX] = (byte) (bytes[byteX] | (255 >>> (8 - paddingX)));
-            addUserCommand(bytes);
+            // ^GF prints set bits black, so the row is inverted (dark pixels set, padding clear);
+            // ^GFA takes it as hex.
+            for (j = 0; j < byteWidth; j++) {
+                bytes[j] = (byte) ~bytes[j];
+            }
+            addStrToCommand(toHexString1(bytes));
             // The row that just received the diffused error becomes the current row. The row two
             // below is fetched to collect error next.
             thisRow = nextRow;

@@ -47,7 +47,7 @@ public class BlePrinterPort extends PortManager {
     // 蓝牙服务
     public BluetoothGatt gatt;
     public String writeUuid = "";
-    public String descriptorUuid = "";
+    public String descriptorUuid = "00002902-0000-1000-8000-00805f9b34fb";
     public String notifyUuid = "";
     public BluetoothDevice bluetoothDevice = null;
     public int packetSize = 20;
@@ -158,16 +158,16 @@ public class BlePrinterPort extends PortManager {
         }
         switch (printerCommand) {
             case ESC:
-                writeDataImmediately(new byte[]{});
+                writeDataImmediately(new byte[]{0x10, 0x04, 0x02});
                 break;
             case TSC:
-                writeDataImmediately(new byte[]{});
+                writeDataImmediately(new byte[]{0x1B, '!', '?', '\r', '\n'});
                 break;
             case CPCL:
-                writeDataImmediately(new byte[]{});
+                writeDataImmediately(new byte[]{0x1B, 'h'});
                 break;
             case ZPL:
-                writeDataImmediately("".getBytes());
+                writeDataImmediately("~HS".getBytes());
                 break;
         }
         long deadline = SystemClock.elapsedRealtime() + 2000L;
@@ -318,7 +318,7 @@ public class BlePrinterPort extends PortManager {
             //判断特征值属性为 Notify通知
             if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                 Log.e(logTag, "" + characteristic.getUuid().toString());
-                if (characteristic.getUuid().toString().equals(descriptorUuid)) {
+                if (characteristic.getUuid().toString().equals(notifyUuid)) {
                     notifyCharacteristic = characteristic;
 
                 } else {
@@ -528,22 +528,22 @@ public class BlePrinterPort extends PortManager {
         for (int i = 0; i < bitmapList.size(); i++) {
             int printWidth = bitmapList.get(i).getWidth() / (differentPrinter ? 8 : 12);
             int cutCount = bitmapList.get(i).getHeight() / (differentPrinter ? 8 : 12);
-            String printStr = "\r\nSIZE " + printWidth + "" + cutCount + "";
-            writeDataImmediately((printStr).getBytes(""));
+            String printStr = "\r\nSIZE " + printWidth + " mm," + cutCount + " mm\r\n";
+            writeDataImmediately((printStr).getBytes("GB18030"));
 
             String str = "GAP 0 mm,0 mm\r\n";
-            writeDataImmediately((str).getBytes(""));
+            writeDataImmediately((str).getBytes("GB18030"));
 
             if (i == bitmapList.size() - 1 && needCompress){
                 String str2 = "SET CUTTER 1\r\n";
-                writeDataImmediately((str2).getBytes(""));
+                writeDataImmediately((str2).getBytes("GB18030"));
             }else {
                 String str2 = "SET CUTTER OFF\r\n";
-                writeDataImmediately((str2).getBytes(""));
+                writeDataImmediately((str2).getBytes("GB18030"));
             }
-            writeDataImmediately(("").getBytes(""));
+            writeDataImmediately(("CLS\r\n").getBytes("GB18030"));
             writeDataImmediately((PdfBitmaps.toTsplCompressedBitmapBytes(bitmapList.get(i))));
-            writeDataImmediately(("").getBytes(""));
+            writeDataImmediately(("PRINT 1\r\n").getBytes("GB18030"));
             if (i == bitmapList.size() - 1)
                 return true;
         }
@@ -676,25 +676,25 @@ public class BlePrinterPort extends PortManager {
                 int printWidth = bitmapArray[i].getWidth() / (differentPrinter ? 8 : 12);
                 int cutCount = bitmapArray[i].getHeight() / (differentPrinter ? 8 : 12);
 
-                String printStr = "\r\nSIZE " + printWidth + "" + cutCount + "";
-                writeDataImmediately((printStr).getBytes(""));
-                String str = "GAP "+pageHeight+"";
+                String printStr = "\r\nSIZE " + printWidth + " mm," + cutCount + " mm\r\n";
+                writeDataImmediately((printStr).getBytes("GB18030"));
+                String str = "GAP "+pageHeight+" mm,0 mm\r\n";
                 if (i == bitmapArray.length - 1 && needCompress){
                     String str2 = "SET CUTTER 1\r\n";
-                    writeDataImmediately((str2).getBytes(""));
+                    writeDataImmediately((str2).getBytes("GB18030"));
                 }else {
                     String str2 = "SET CUTTER OFF\r\n";
-                    writeDataImmediately((str2).getBytes(""));
+                    writeDataImmediately((str2).getBytes("GB18030"));
                 }
-                writeDataImmediately((str).getBytes(""));
-                writeDataImmediately(("").getBytes(""));
+                writeDataImmediately((str).getBytes("GB18030"));
+                writeDataImmediately(("CLS\r\n").getBytes("GB18030"));
                 if (needCompress2){
                     writeDataImmediately((PdfBitmaps.toTsplCompressedBitmapBytes(bitmapArray[i])));
                 }else {
                     writeDataImmediately((PdfBitmaps.toTsplBitmapBytes(bitmapArray[i])));
                 }
 
-                writeDataImmediately(("").getBytes(""));
+                writeDataImmediately(("PRINT 1\r\n").getBytes("GB18030"));
                 if (i == bitmapArray.length - 1) {
                     return true;
                 }
@@ -710,20 +710,20 @@ public class BlePrinterPort extends PortManager {
                     int printWidth = bitmapList.get(j).getWidth() / (differentPrinter ? 8 : 12);
                     int cutCount = bitmapList.get(j).getHeight() / (differentPrinter ? 8 : 12);
 
-                    String printStr = "\r\nSIZE " + printWidth + "" + cutCount + "";
-                    writeDataImmediately((printStr).getBytes(""));
+                    String printStr = "\r\nSIZE " + printWidth + " mm," + cutCount + " mm\r\n";
+                    writeDataImmediately((printStr).getBytes("GB18030"));
 
                     if (j == bitmapList.size() - 1 && i== bitmapArray.length - 1 && needCompress){
                         String str2 = "SET CUTTER 1\r\n";
-                        writeDataImmediately((str2).getBytes(""));
+                        writeDataImmediately((str2).getBytes("GB18030"));
                     }else {
                         String str2 = "SET CUTTER OFF\r\n";
-                        writeDataImmediately((str2).getBytes(""));
+                        writeDataImmediately((str2).getBytes("GB18030"));
                     }
 
                     String str = "GAP 0 mm,0 mm\r\n";
-                    writeDataImmediately((str).getBytes(""));
-                    writeDataImmediately(("").getBytes(""));
+                    writeDataImmediately((str).getBytes("GB18030"));
+                    writeDataImmediately(("CLS\r\n").getBytes("GB18030"));
                     Bitmap bitmap = bitmapList.get(j);
                     if (needCompress2){
                         writeDataImmediately((PdfBitmaps.toTsplCompressedBitmapBytes(bitmap)));
@@ -731,7 +731,7 @@ public class BlePrinterPort extends PortManager {
                         writeDataImmediately((PdfBitmaps.toTsplBitmapBytes(bitmap)));
                     }
 
-                    writeDataImmediately(("").getBytes(""));
+                    writeDataImmediately(("PRINT 1\r\n").getBytes("GB18030"));
                 }
                 if (i == bitmapArray.length - 1) {
                     bitmapList.clear();

@@ -172,14 +172,7 @@ public class EthernetPort extends PortManager {
                         }
                     } else if (readCount == -1) {
                         connected = false;
-                        if (callbackListener != null) {
-                            SmallBackgroundExecutor.runOnMainThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    callbackListener.onDisconnect();
-                                }
-                            });
-                        }
+                        break;
                     }
                 }
             } catch (Exception e) {
@@ -292,16 +285,16 @@ public class EthernetPort extends PortManager {
         byte[] response = null;
         switch (command) {
             case ESC:
-                writeDataImmediately(new byte[]{});
+                writeDataImmediately(new byte[]{0x10, 0x04, 0x02});
                 break;
             case TSC:
-                writeDataImmediately(new byte[]{});
+                writeDataImmediately(new byte[]{0x1B, '!', '?', '\r', '\n'});
                 break;
             case CPCL:
-                writeDataImmediately(new byte[]{});
+                writeDataImmediately(new byte[]{0x1B, 'h'});
                 break;
             case ZPL:
-                writeDataImmediately("".getBytes());
+                writeDataImmediately("~HS".getBytes());
                 break;
         }
         int readCount = 0;
@@ -376,22 +369,22 @@ public class EthernetPort extends PortManager {
             return false;
         } else if (gap > 0 | cutHeight == 0) {
             for (int i = 0; i < bitmaps.length; i++) {
-                String wands = "GAP " + gap + "";
-                String size = "\r\nSIZE " + bitmaps[i].getWidth() / (isCutBackIn ? 8 : 12) + "" + bitmaps[i].getHeight() / (isCutBackIn ? 8 : 12) + "";
-                writeDataImmediately(size.getBytes(""));
+                String wands = "GAP " + gap + " mm,0 mm\r\n";
+                String size = "\r\nSIZE " + bitmaps[i].getWidth() / (isCutBackIn ? 8 : 12) + " mm," + bitmaps[i].getHeight() / (isCutBackIn ? 8 : 12) + " mm\r\n";
+                writeDataImmediately(size.getBytes("GB18030"));
                 if (isCutter && i == bitmaps.length - 1) {
-                    writeDataImmediately("SET CUTTER 1\r\n".getBytes(""));
+                    writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
                 } else {
-                    writeDataImmediately("SET CUTTER OFF\r\n".getBytes(""));
+                    writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
                 }
-                writeDataImmediately(wands.getBytes(""));
-                writeDataImmediately("".getBytes(""));
+                writeDataImmediately(wands.getBytes("GB18030"));
+                writeDataImmediately("CLS\r\n".getBytes("GB18030"));
                 if (isPrintBlackLabels) {
                     writeDataImmediately(PdfBitmaps.toTscBlackLabelBytes(bitmaps[i]));
                 } else {
                     writeDataImmediately(PdfBitmaps.toTscBitmapBytes(bitmaps[i]));
                 }
-                writeDataImmediately("".getBytes(""));
+                writeDataImmediately("PRINT 1\r\n".getBytes("GB18030"));
                 if (i == bitmaps.length - 1) {
                     return true;
                 }
@@ -400,21 +393,21 @@ public class EthernetPort extends PortManager {
             for (int i = 0; i < bitmaps.length; i++) {
                 List<Bitmap> bitmap = splitBitmap(bitmaps[i], cutHeight);
                 for (int j = 0; j < bitmap.size(); j++) {
-                    String size = "\r\nSIZE " + bitmap.get(j).getWidth() / (isCutBackIn ? 8 : 12) + "" + bitmap.get(j).getHeight() / (isCutBackIn ? 8 : 12) + "";
-                    writeDataImmediately(size.getBytes(""));
+                    String size = "\r\nSIZE " + bitmap.get(j).getWidth() / (isCutBackIn ? 8 : 12) + " mm," + bitmap.get(j).getHeight() / (isCutBackIn ? 8 : 12) + " mm\r\n";
+                    writeDataImmediately(size.getBytes("GB18030"));
                     if (isCutter && j == bitmap.size() - 1 && i == bitmaps.length - 1) {
-                        writeDataImmediately("SET CUTTER 1\r\n".getBytes(""));
+                        writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
                     } else {
-                        writeDataImmediately("SET CUTTER OFF\r\n".getBytes(""));
+                        writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
                     }
-                    writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes(""));
-                    writeDataImmediately("".getBytes(""));
+                    writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes("GB18030"));
+                    writeDataImmediately("CLS\r\n".getBytes("GB18030"));
                     if (isPrintBlackLabels) {
                         writeDataImmediately(PdfBitmaps.toTscBlackLabelBytes(bitmap.get(j)));
                     } else {
                         writeDataImmediately(PdfBitmaps.toTscBitmapBytes(bitmap.get(j)));
                     }
-                    writeDataImmediately("".getBytes(""));
+                    writeDataImmediately("PRINT 1\r\n".getBytes("GB18030"));
                 }
                 if (i == bitmaps.length - 1) {
                     bitmap.clear();
@@ -481,21 +474,21 @@ public class EthernetPort extends PortManager {
         Bitmap bitmap1 = BitmapUtils2.scaleBitmap(bitmap, printWidth, h);
         List<Bitmap> bitmap2 = splitBitmap(bitmap1, cutHeight);
         for (int i = 0; i < bitmap2.size(); i++) {
-            String size = "\r\nSIZE " + bitmap2.get(i).getWidth() / (isCutBackIn ? 8 : 12) + "" + bitmap2.get(i).getHeight() / (isCutBackIn ? 8 : 12) + "";
-            writeDataImmediately(size.getBytes(""));
-            writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes(""));
+            String size = "\r\nSIZE " + bitmap2.get(i).getWidth() / (isCutBackIn ? 8 : 12) + " mm," + bitmap2.get(i).getHeight() / (isCutBackIn ? 8 : 12) + " mm\r\n";
+            writeDataImmediately(size.getBytes("GB18030"));
+            writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes("GB18030"));
             if (isCutter && i == bitmap2.size() - 1) {
-                writeDataImmediately("SET CUTTER 1\r\n".getBytes(""));
+                writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
             } else {
-                writeDataImmediately("SET CUTTER OFF\r\n".getBytes(""));
+                writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
             }
-            writeDataImmediately("".getBytes(""));
+            writeDataImmediately("CLS\r\n".getBytes("GB18030"));
             if (isPrintBlackLabels) {
                 writeDataImmediately(PdfBitmaps.toTscBlackLabelBytes(bitmap2.get(i)));
             } else {
                 writeDataImmediately(PdfBitmaps.toTscBitmapBytes(bitmap2.get(i)));
             }
-            writeDataImmediately("".getBytes(""));
+            writeDataImmediately("PRINT 1\r\n".getBytes("GB18030"));
             if (i == bitmap2.size() - 1) {
                 return true;
             }

@@ -207,16 +207,16 @@ public class SerialPrinter extends PortManager {
         }
         switch(command) {
             case ESC:
-                this.outputStream.write(new byte[]{});
+                this.outputStream.write(new byte[]{0x10, 0x04, 0x02});
                 break;
             case TSC:
-                this.outputStream.write(new byte[]{});
+                this.outputStream.write(new byte[]{0x1B, '!', '?', '\r', '\n'});
                 break;
             case CPCL:
-                this.outputStream.write(new byte[]{});
+                this.outputStream.write(new byte[]{0x1B, 'h'});
                 break;
             case ZPL:
-                this.writeDataImmediately("".getBytes());
+                this.writeDataImmediately("~HS".getBytes());
                 break;
         }
         byte[] inBuffer = null;
@@ -574,25 +574,25 @@ public class SerialPrinter extends PortManager {
             return false;
         if (split == 0 | gap > 0) {
             for (int z = 0; z < fullbmps.length; z++) {
-                writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(fullbmps[z].getWidth() / (density ? 8 : 12)).append("").append(fullbmps[z].getHeight() / (density ? 8 : 12)).append("").toString().getBytes(""));
-                StringBuilder printersetting = new StringBuilder().append("GAP ").append(gap).append("");
+                writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(fullbmps[z].getWidth() / (density ? 8 : 12)).append(" mm,").append(fullbmps[z].getHeight() / (density ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030"));
+                StringBuilder printersetting = new StringBuilder().append("GAP ").append(gap).append(" mm,0 mm\r\n");
                 if (cutter) {
                     if (z == fullbmps.length - 1) {
-                        writeDataImmediately("SET CUTTER 1\r\n".getBytes(""));
+                        writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
                     } else {
-                        writeDataImmediately("SET CUTTER OFF\r\n".getBytes(""));
+                        writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
                     }
                 } else {
-                    writeDataImmediately("SET CUTTER OFF\r\n".getBytes(""));
+                    writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
                 }
-                writeDataImmediately(printersetting.toString().getBytes(""));
-                writeDataImmediately("".getBytes(""));
+                writeDataImmediately(printersetting.toString().getBytes("GB18030"));
+                writeDataImmediately("CLS\r\n".getBytes("GB18030"));
                 if (compression) {
                     writeDataImmediately(PdfBitmaps.toTsplCompressedBitmapBytes(fullbmps[z]));
                 } else {
                     writeDataImmediately(PdfBitmaps.toTsplBitmapBytes(fullbmps[z]));
                 }
-                writeDataImmediately("".getBytes(""));
+                writeDataImmediately("PRINT 1\r\n".getBytes("GB18030"));
                 if (z == fullbmps.length - 1)
                     return true;
             }
@@ -600,20 +600,20 @@ public class SerialPrinter extends PortManager {
             for (int z = 0; z < fullbmps.length; z++) {
                 List<Bitmap> bits = splitBitmap(fullbmps[z], split);
                 for (int i = 0; i < bits.size(); i++) {
-                    writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(bits.get(i).getWidth() / (density ? 8 : 12)).append("").append(bits.get(i).getHeight() / (density ? 8 : 12)).append("").toString().getBytes("")); //TSC set size
+                    writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(bits.get(i).getWidth() / (density ? 8 : 12)).append(" mm,").append(bits.get(i).getHeight() / (density ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030")); //TSC set size
                     if (cutter && i == bits.size() - 1 && z == fullbmps.length - 1) {
-                        writeDataImmediately("SET CUTTER 1\r\n".getBytes(""));
+                        writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
                     } else {
-                        writeDataImmediately("SET CUTTER OFF\r\n".getBytes(""));
+                        writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
                     }
-                    writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes(""));
-                    writeDataImmediately("".getBytes(""));
+                    writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes("GB18030"));
+                    writeDataImmediately("CLS\r\n".getBytes("GB18030"));
                     if (compression) {
                         writeDataImmediately(PdfBitmaps.toTsplCompressedBitmapBytes(bits.get(i)));
                     } else {
                         writeDataImmediately(PdfBitmaps.toTsplBitmapBytes(bits.get(i)));
                     }
-                    writeDataImmediately("".getBytes(""));
+                    writeDataImmediately("PRINT 1\r\n".getBytes("GB18030"));
                 }
                 if (z == fullbmps.length - 1) {
                     bits.clear();
@@ -662,20 +662,20 @@ public class SerialPrinter extends PortManager {
         Bitmap[] fullbmps = new Bitmap[] { BitmapUtils2.scaleBitmap(bmp, pagewidth, pageheight) };
         List<Bitmap> bits = splitBitmap(fullbmps[0], split);
         for (int i = 0; i < bits.size(); i++) {
-            writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(bits.get(i).getWidth() / (density ? 8 : 12)).append("").append(bits.get(i).getHeight() / (density ? 8 : 12)).append("").toString().getBytes("")); //TSC set size
-            writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes(""));
+            writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(bits.get(i).getWidth() / (density ? 8 : 12)).append(" mm,").append(bits.get(i).getHeight() / (density ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030")); //TSC set size
+            writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes("GB18030"));
             if (cutter && i == bits.size() - 1) {
-                writeDataImmediately("SET CUTTER 1\r\n".getBytes(""));
+                writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
             } else {
-                writeDataImmediately("SET CUTTER OFF\r\n".getBytes(""));
+                writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
             }
-            writeDataImmediately("".getBytes(""));
+            writeDataImmediately("CLS\r\n".getBytes("GB18030"));
             if (compression) {
                 writeDataImmediately(PdfBitmaps.toTsplCompressedBitmapBytes(bits.get(i)));
             } else {
                 writeDataImmediately(PdfBitmaps.toTsplBitmapBytes(bits.get(i)));
             }
-            writeDataImmediately("".getBytes(""));
+            writeDataImmediately("PRINT 1\r\n".getBytes("GB18030"));
             if (i == bits.size() - 1)
                 return true;
         }

@@ -375,14 +375,14 @@ public class UdpPortManager extends PortManager {
                         }
                         if (receiveStream != null && receiveStream.size() > 0) {
                             count += receiveStream.size();
-                            searchTask.decode(1L, receiveStream.toByteArray());
+                            callback.onResult(searchTask, (UdpSearchDeviceResp) searchTask.decode(1L, receiveStream.toByteArray()));
                             receiveStream.reset();
                         }
                     }
                 }
                 if (count == 0) {
                     Logger.debug(TAG, "no udp devices");
-                    searchTask.decode(2L, null);
+                    callback.onResult(searchTask, (UdpSearchDeviceResp) searchTask.decode(2L, null));
                 }
             }
         });

@@ -262,17 +262,17 @@ public class UsbPrinterPort extends PortManager {
 
         switch (command) {
             case ESC:
-                usbConnection.bulkTransfer(outEndpoint, new byte[]{}, 3, 1000);
+                usbConnection.bulkTransfer(outEndpoint, new byte[]{0x10, 0x04, 0x02}, 3, 1000);
                 break;
             case TSC:
                 Logger.log(TAG, " getPrinterStatus TSC bulkTransfer:" + inEndpoint);
-                usbConnection.bulkTransfer(outEndpoint, new byte[]{}, 5, 1000);
+                usbConnection.bulkTransfer(outEndpoint, new byte[]{0x1B, '!', '?', '\r', '\n'}, 5, 1000);
                 break;
             case CPCL:
-                usbConnection.bulkTransfer(outEndpoint, new byte[]{}, 2, 1000);
+                usbConnection.bulkTransfer(outEndpoint, new byte[]{0x1B, 'h'}, 2, 1000);
                 break;
             case ZPL:
-                writeDataImmediately("".getBytes());
+                writeDataImmediately("~HS".getBytes());
                 break;
         }
         long queryTime = SystemClock.elapsedRealtime() + 2000;
@@ -668,6 +668,8 @@ public class UsbPrinterPort extends PortManager {
                 }
             }
             if (outEndpoint != null && inEndpoint != null) {
+                // 连接成功
+                connected = true;
                 try {
                     if (callbackListener != null) {
                         if (command == null) {
@@ -693,8 +695,6 @@ public class UsbPrinterPort extends PortManager {
                 // 创建读线程
                 readThread = new ReadThread();
                 readThread.start();
-                // 连接成功
-                connected = true;
                 return true;
             } else {
                 if (outEndpoint == null){
@@ -987,21 +987,21 @@ public class UsbPrinterPort extends PortManager {
         }
         if (gap > 0 | 0 == height) {
             for (int i = 0; i < pages.length; i++) {
-                writeDataImmediately(("\r\nSIZE " + pages[i].getWidth() / (density ? 8 : 12) + "" + pages[i].getHeight() / (density ? 8 : 12) + "").getBytes(""));
+                writeDataImmediately(("\r\nSIZE " + pages[i].getWidth() / (density ? 8 : 12) + " mm," + pages[i].getHeight() / (density ? 8 : 12) + " mm\r\n").getBytes("GB18030"));
                 if (sound && i == pages.length - 1) {
-                    writeDataImmediately("SET CUTTER 1\r\n".getBytes(""));
+                    writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
                 } else {
-                    writeDataImmediately("SET CUTTER OFF\r\n".getBytes(""));
+                    writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
                 }
-                writeDataImmediately(("GAP " + gap + "" + "").getBytes(""));
-                writeDataImmediately("".getBytes(""));
+                writeDataImmediately(("GAP " + gap + " mm,0 mm\r\n").getBytes("GB18030"));
+                writeDataImmediately("CLS\r\n".getBytes("GB18030"));
                 //打印一张图片
                 if (gapBmp) {
                     writeDataImmediately(PdfBitmaps.toTsplCompressedBitmapBytes(pages[i]));
                 } else {
                     writeDataImmediately(PdfBitmaps.toTsplBitmapBytes(pages[i]));
                 }
-                writeDataImmediately("".getBytes(""));
+                writeDataImmediately("PRINT 1\r\n".getBytes("GB18030"));
                 if (i == pages.length - 1) {
                     return true;
                 }
@@ -1010,14 +1010,14 @@ public class UsbPrinterPort extends PortManager {
             for (int p = 0; p < pages.length; p++) {
                 List<Bitmap> splits = splitBitmap(pages[p], height);
                 for (int i = 0; i < splits.size(); i++) {
-                    writeDataImmediately(("\r\nSIZE " + splits.get(i).getWidth() / (density ? 8 : 12) + "" + splits.get(i).getHeight() / (density ? 8 : 12) + "").getBytes(""));
+                    writeDataImmediately(("\r\nSIZE " + splits.get(i).getWidth() / (density ? 8 : 12) + " mm," + splits.get(i).getHeight() / (density ? 8 : 12) + " mm\r\n").getBytes("GB18030"));
                     if (sound && i == splits.size() - 1 && p == pages.length - 1) {
-                        writeDataImmediately("SET CUTTER 1\r\n".getBytes(""));
+                        writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
                     } else {
-                        writeDataImmediately("SET CUTTER OFF\r\n".getBytes(""));
+                        writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
                     }
-                    writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes(""));
-                    writeDataImmediately("".getBytes(""));
+                    writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes("GB18030"));
+                    writeDataImmediately("CLS\r\n".getBytes("GB18030"));
                     //打印一张图片
                     Bitmap b = splits.get(i);
                     if (gapBmp) {
@@ -1025,7 +1025,7 @@ public class UsbPrinterPort extends PortManager {
                     } else {
                         writeDataImmediately(PdfBitmaps.toTsplBitmapBytes(b));
                     }
-                    writeDataImmediately("".getBytes(""));
+                    writeDataImmediately("PRINT 1\r\n".getBytes("GB18030"));
                 }
                 if (p == pages.length - 1) {
                     splits.clear();
@@ -1054,14 +1054,14 @@ public class UsbPrinterPort extends PortManager {
         List<Bitmap> splits = splitBitmap(resizeBmp, height);
 
         for (int i = 0; i < splits.size(); i++) {
-            writeRaw(("\r\nSIZE " + splits.get(i).getWidth() / (density ? 8 : 12) + "" + splits.get(i).getHeight() / (density ? 8 : 12) + "").getBytes(""));
-            writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes(""));
+            writeRaw(("\r\nSIZE " + splits.get(i).getWidth() / (density ? 8 : 12) + " mm," + splits.get(i).getHeight() / (density ? 8 : 12) + " mm\r\n").getBytes("GB18030"));
+            writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes("GB18030"));
             if (sound && i == splits.size() - 1) {
-                writeRaw("SET CUTTER 1\r\n".getBytes(""));
+                writeRaw("SET CUTTER 1\r\n".getBytes("GB18030"));
             } else {
-                writeRaw("SET CUTTER OFF\r\n".getBytes(""));
+                writeRaw("SET CUTTER OFF\r\n".getBytes("GB18030"));
             }
-            writeRaw("".getBytes(""));
+            writeRaw("CLS\r\n".getBytes("GB18030"));
             //打印一张图片
             Bitmap b = splits.get(i);
             if (gapBmp) {
@@ -1069,7 +1069,7 @@ public class UsbPrinterPort extends PortManager {
             } else {
                 writeRaw(PdfBitmaps.toTsplBitmapBytes(b));
             }
-            writeRaw("".getBytes(""));
+            writeRaw("PRINT 1\r\n".getBytes("GB18030"));
             if (i == splits.size() - 1) {
                 return true;
             }
