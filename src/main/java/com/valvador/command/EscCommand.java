@@ -1,13 +1,17 @@
 package com.valvador.command;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.valvador.utils.BitmapUtils;
 
 import app.printer.BitmapUtils2;
+import imaging.BitmapImage;
+import imaging.DitherEncoder;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
 import java.util.Vector;
 
@@ -256,7 +260,7 @@ public class EscCommand {
      * Raster rows of the bitmap scaled to width: the width is rounded up to a multiple of 8
      * (100 becomes 104) and the height keeps the aspect ratio with integer division. Transparent
      * parts count as white. (width + 7) / 8 bytes per row, leftmost dot in the high bit, 1 = black.
-     * Dithering is Floyd–Steinberg on the grey level (mean of R, G, B), otherwise grey below 128
+     * Dithering is DitherEncoder's Floyd–Steinberg; otherwise grey (mean of R, G, B) below 128
      * is black. Shared by the label builders of this package.
      */
     static byte[] toRasterBytes(Bitmap bitmap, int width, boolean dithering) {
@@ -266,34 +270,16 @@ public class EscCommand {
         if (!dithering) {
             return BitmapUtils.getCompressedBinaryzationBytes(scaled, 0x80, false);
         }
-        int[] grey = new int[w * h];
-        scaled.getPixels(grey, 0, w, 0, 0, w, h);
-        for (int i = 0; i < grey.length; i++) {
-            grey[i] = (Color.red(grey[i]) + Color.green(grey[i]) + Color.blue(grey[i])) / 3;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            DitherEncoder.writeDithered(w, h, new BitmapImage(scaled), out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        byte[] data = new byte[w / 8 * h];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int i = y * w + x;
-                int err = grey[i];
-                if (grey[i] < 128) {
-                    data[i / 8] |= (byte) (0x80 >> (x % 8));
-                } else {
-                    err = grey[i] - 255;
-                }
-                if (x + 1 < w) {
-                    grey[i + 1] += err * 7 / 16;
-                }
-                if (y + 1 < h) {
-                    if (x > 0) {
-                        grey[i + w - 1] += err * 3 / 16;
-                    }
-                    grey[i + w] += err * 5 / 16;
-                    if (x + 1 < w) {
-                        grey[i + w + 1] += err / 16;
-                    }
-                }
-            }
+        byte[] data = out.toByteArray();
+        // DitherEncoder sets the bits of light pixels; here 1 = black.
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) ~data[i];
         }
         return data;
     }
