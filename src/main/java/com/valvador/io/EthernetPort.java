@@ -806,7 +806,8 @@ public class EthernetPort extends PortManager {
         }
     }
 
-    public boolean writeVector(Vector<Byte> data) throws IOException {
+    @Override
+    public boolean writeDataImmediatelyVector(Vector<Byte> data) throws IOException {
         boolean isSuccess = false;
         try {
             if (socket != null && outputStream != null && data.size() > 0) {

@@ -127,6 +127,10 @@ public class SerialPrinter extends PortManager {
         }
     }
     @Override
+    public boolean getConnectStatus() {
+        return connected;
+    }
+    @Override
     public PrinterCommand getCommand() {
         return this.command;
     }

@@ -126,6 +126,8 @@ class LinkTest {
             writeDataEthernetByJs()
             assertArrayEquals(bytes("Tea 3.50\n"), printer.getInputStream().readNBytes(9))
             assertEquals(listOf(listOf(true)), written.calls)
+            assertTrue(Printer.sendDataToPrinter(Vector(bytes("Milk 1.20\n").toList())))
+            assertArrayEquals(bytes("Milk 1.20\n"), printer.getInputStream().readNBytes(10))
             printer.getOutputStream().write(byteArrayOf(0x12, -1))
             idleUntil { received.calls.isNotEmpty() }
             assertEquals(listOf(0x12, 255), received.calls[0][0])
@@ -282,6 +284,7 @@ class LinkTest {
             Printer.connect(PrinterDevices.Build().setConnMethod(3).setSerialPortPath("$dir/host")
                 .setBaudRate(9600).setCallbackListener(listener).build())
             idleUntil { connected }
+            assertTrue(Printer.getConnectState())
             FileInputStream(File(dir, "printer")).use { printer ->
                 assertTrue(Printer.sendDataToPrinter(bytes("Tea 3.50\n")))
                 val read = CompletableFuture.supplyAsync { ByteArray(9).also { DataInputStream(printer).readFully(it) } }
