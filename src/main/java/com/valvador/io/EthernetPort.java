@@ -511,7 +511,7 @@ public class EthernetPort extends PortManager {
                 responseBuffer.reset();
             }
         }
-        writeDataImmediately("READ_INFO ID\r\n".getBytes(""));
+        writeDataImmediately("READ_INFO ID\r\n".getBytes("GB18030"));
         byte[] response = null;
         int readCount = 0;
         long timeout = SystemClock.elapsedRealtime() + 500L * 4;

@@ -775,7 +775,7 @@ public class UsbPrinterPort extends PortManager {
                 Logger.log(TAG, "byteArrayOutputStream getKey reset size:" + buffer.size());
             }
         }
-        writeDataImmediately("READ_INFO ID\r\n".getBytes(""));
+        writeDataImmediately("READ_INFO ID\r\n".getBytes("GB18030"));
         long queryTime = SystemClock.elapsedRealtime() + 5000;
         int len = -1;
         byte[] buffer = new byte[32];

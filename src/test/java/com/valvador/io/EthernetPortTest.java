@@ -29,12 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * A network printer on 127.0.0.1 that records what it gets and answers each ESC status query.
+ * A network printer on 127.0.0.1 that records what it gets and answers each ESC status query and key query.
  * The paused clock is moved on in real time, so a query that gets no answer times out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EthernetPortTest {
     private static final byte[] ESC_STATUS = {0x10, 0x04, 0x02};
+    private static final byte[] KEY = {0x4b, 0x31, 0x32, 0x33};
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private volatile byte reply;
     private ServerSocket server;
@@ -54,6 +55,8 @@ public class EthernetPortTest {
                     }
                     if (n >= 3 && buf[n - 3] == 0x10 && buf[n - 2] == 0x04 && buf[n - 1] == 0x02) {
                         socket.getOutputStream().write(reply);
+                    } else if (new String(buf, 0, n, StandardCharsets.ISO_8859_1).endsWith("READ_INFO ID\r\n")) {
+                        socket.getOutputStream().write(KEY);
                     }
                 }
             } catch (Exception ignored) {
@@ -101,6 +104,12 @@ public class EthernetPortTest {
         reply = 0x32; // paper end
         assertEquals(-2, Printer.getPrinterState(PrinterCommand.ESC, 0));
         assertArrayEquals(new byte[]{0x10, 0x04, 0x02, 0x10, 0x04, 0x02}, received());
+    }
+
+    @Test
+    public void keyQueryGivesThePrinterAnswer() throws Exception {
+        assertArrayEquals(KEY, Printer.getPortManager().getKey());
+        assertArrayEquals("READ_INFO ID\r\n".getBytes(StandardCharsets.US_ASCII), received());
     }
 
     // J12
