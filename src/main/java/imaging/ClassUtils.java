@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -83,8 +84,9 @@ public class ClassUtils
     catch (Exception e)
     {
       // getCause is null when the failure did not come from the invoked method itself, for example
-      // when the class is missing, and this line then throws NullPointerException.
-      throw new IOException(e.getCause().getLocalizedMessage());
+      // when the class is missing; e itself is the error then.
+      Throwable cause = e.getCause() == null ? e : e.getCause();
+      throw new IOException(cause.getLocalizedMessage(), cause);
     }
     return dims;
   }
@@ -95,10 +97,11 @@ public class ClassUtils
     ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
     if (!ASSERTIONS_OFF) assert classLoader != null;
     String path = packageName.replace('.', '/');
-    // resource is null when the package path is not found, which makes the protocol check below
-    // throw.
+    // resource is null when the package path is not found: no classes then.
     URL resource = classLoader.getResource(path);
     ArrayList<Class<?>> directories = new ArrayList<Class<?>>();
+    if (resource == null)
+      return new Class[0];
 
     if (resource.getProtocol().equals("jar"))
     {
@@ -131,7 +134,8 @@ public class ClassUtils
       while (fileEnum.hasMoreElements())
       {
         URL fileResource = fileEnum.nextElement();
-        dirs.add(new File(fileResource.getFile()));
+        // The URL's path is percent-encoded (a space is %20); the URI decodes it.
+        dirs.add(new File(URI.create(fileResource.toString()).getPath()));
       }
       for (File directory : dirs)
       {
@@ -175,9 +179,9 @@ public class ClassUtils
     }
     catch (Exception e)
     {
-      // Same as above: getCause is null for failures outside the invoked method, which gives
-      // NullPointerException here.
-      throw new IOException(e.getCause().getLocalizedMessage());
+      // Same as above: getCause is null for failures outside the invoked method.
+      Throwable cause = e.getCause() == null ? e : e.getCause();
+      throw new IOException(cause.getLocalizedMessage(), cause);
     }
     return dims;
   }

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.Inflater;
@@ -15,19 +16,23 @@ public class Compression {
      * The stream is finished but not closed, so the caller keeps ownership of out and can keep
      * writing to it or close it.
      */
-    public static void deflateTo(byte[] bytes, OutputStream out) {
+    public static void deflateTo(byte[] bytes, OutputStream out) throws IOException {
 
-        DeflaterOutputStream compress = new DeflaterOutputStream(out);
+        Deflater deflater = new Deflater();
+        DeflaterOutputStream compress = new DeflaterOutputStream(out, deflater);
         try {
             compress.write(bytes, 0, bytes.length);
             compress.finish();
             compress.flush();
         } catch ( IOException e ) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            deflater.end();
         }
     }
 
-    public static byte[] inflate(byte[] data) {
+    public static byte[] inflate(byte[] data) throws DataFormatException {
         Inflater decompresser = new Inflater();
         decompresser.reset();
         decompresser.setInput(data);
@@ -35,25 +40,27 @@ public class Compression {
         ByteArrayOutputStream out = new ByteArrayOutputStream(data.length);
         try {
             byte[] buf = new byte[1024];
-            // If the input is truncated or needs a dictionary, inflate keeps returning 0 and
-            // finished() never becomes true, so this loop does not end.
             while ( !decompresser.finished() ) {
                 int i = decompresser.inflate(buf);
+                // Truncated input, or input that needs a dictionary, would give 0 forever.
+                if ( i == 0 && !decompresser.finished() && ( decompresser.needsInput() || decompresser.needsDictionary() ) ) {
+                    throw new DataFormatException("truncated input or preset dictionary");
+                }
                 out.write(buf, 0, i);
             }
-            // If an exception is thrown, data is never reassigned, so the caller gets back the
-            // compressed input unchanged.
             data = out.toByteArray();
         } catch ( Exception ex ) {
+            // Logged and rethrown, so the caller never takes the compressed input for the result.
             ex.printStackTrace();
+            throw ex;
         } finally {
             try {
                 out.close();
             } catch ( IOException e ) {
                 e.printStackTrace();
             }
+            decompresser.end();
         }
-        decompresser.end();
         return data;
     }
 
@@ -87,8 +94,9 @@ public class Compression {
         return data;
     }
 
-    public static byte[] inflateStream(InputStream s) {
-        InflaterInputStream decompresser = new InflaterInputStream(s);
+    public static byte[] inflateStream(InputStream s) throws IOException {
+        Inflater inflater = new Inflater();
+        InflaterInputStream decompresser = new InflaterInputStream(s, inflater);
         // The first read asks for up to 1024 bytes.
         int nRead = 1024;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream(1024);
@@ -100,6 +108,9 @@ public class Compression {
             }
         } catch ( IOException ex ) {
             ex.printStackTrace();
+            throw ex;
+        } finally {
+            inflater.end();
         }
         return buffer.toByteArray();
     }

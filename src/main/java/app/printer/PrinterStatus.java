@@ -3,8 +3,8 @@ package app.printer;
 public class PrinterStatus {
 
     /**
-     * Maps a raw status reply to a code for the given command language: 0 is ready, -1 is null
-     * input or a ZPL parse failure, other values depend on the language.
+     * Maps a raw status reply to a code for the given command language: 0 is ready, -1 is null or
+     * empty input or a ZPL parse failure, other values depend on the language.
      */
     public static int parseStatus(byte[] raw, PrinterCommand commandLanguage) {
         if (raw == null) {
@@ -13,13 +13,12 @@ public class PrinterStatus {
         // Logs before the language check, so even a reply that can't be interpreted is recorded in
         // hex.
         Logger.log("printer status", "length\t" + raw.length + "\nhex:\n" + HexUtils2.toHex(raw));
-        if (commandLanguage == null) {
+        if (commandLanguage == null || raw.length == 0) {
             return -1;
         }
         switch (commandLanguage) {
             case ESC:
-                // Only the first byte is read, and an empty array throws
-                // ArrayIndexOutOfBoundsException here, as in the TSC and CPCL branches.
+                // Only the first byte is read, as in the TSC and CPCL branches.
                 byte status = raw[0];
                 // 18 is checked before the bit tests because it is 0x12, which has none of the
                 // bits 0x20, 0x04 or 0x40 set.

@@ -10,10 +10,10 @@ public class SmallBackgroundExecutor {
 
     public static final int THREAD_COUNT = 5;
     /**
-     * This field is not volatile, unlike in BackgroundExecutor, so the double-checked creation
-     * relies only on the lock for visibility.
+     * Volatile, as in BackgroundExecutor, so the double-checked creation never hands out a pool
+     * that another thread has not finished building.
      */
-    public static ExecutorService executor;
+    public static volatile ExecutorService executor;
     public static Handler mainHandler;
 
     /**

@@ -25,9 +25,12 @@ public class LanQueryCommand extends BaseCommand {
         if (data!=null) {
             try {
                 String temp = new String(data);
+                // The CRLF must go before splitting, or it would end up in the netmask.
+                if (temp.endsWith("\r\n")){
+                    temp = temp.split("\r\n")[0];
+                }
                 LanResponse response = new LanResponse();
                 response.setIp(temp.split("=")[1].split(",")[0]);
-                // A trailing line break is not stripped here, so it stays in the netmask string.
                 response.setNetmask(temp.split("=")[1].split(",")[1]);
                 return response;
             } catch (Exception e) {

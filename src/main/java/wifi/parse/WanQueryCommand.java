@@ -24,6 +24,10 @@ public class WanQueryCommand extends BaseCommand {
         if (data!=null) {
             try {
                 String temp = new String(data);
+                // The CRLF must go before splitting, or it would end up in the gateway.
+                if (temp.endsWith("\r\n")){
+                    temp = temp.split("\r\n")[0];
+                }
                 WanResponse response = new WanResponse();
                 // Only an exact "DHCP" sets dhcp; "static" or any other word counts as static.
                 if (temp.split("=")[1].split(",")[0].equals("DHCP")){
@@ -33,7 +37,6 @@ public class WanQueryCommand extends BaseCommand {
                 }
                 response.setIp(temp.split("=")[1].split(",")[1]);
                 response.setNetmask(temp.split("=")[1].split(",")[2]);
-                // The CRLF is not stripped, so it can remain in the gateway.
                 response.setGateway(temp.split("=")[1].split(",")[3]);
                 return response;
             } catch (Exception e) {

@@ -56,6 +56,13 @@ public class PrinterStatusTest {
     }
 
     @Test
+    public void emptyReplyIsAnErrorInEveryLanguage() {
+        for (PrinterCommand command : PrinterCommand.values()) {
+            assertEquals(-1, PrinterStatus.parseStatus(new byte[0], command));
+        }
+    }
+
+    @Test
     public void zplFlagsInOrderAndShortReplyFails() {
         assertEquals(0, zpl("0", "0"));
         assertEquals(-2, zpl("1", "0"));

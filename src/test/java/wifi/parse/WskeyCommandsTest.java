@@ -28,4 +28,12 @@ public class WskeyCommandsTest {
         assertTrue(((SetResultResponse) new WskeySetCommand("").decode(0L, "+ok\r\n".getBytes())).isOk());
         assertFalse(((SetResultResponse) new WskeySetCommand("").decode(0L, "+ERR=-4\r\n".getBytes())).isOk());
     }
+
+    @Test
+    public void lanAndWanRepliesLoseTheirLineEnd() {
+        LanResponse lan = (LanResponse) new LanQueryCommand().decode(0L, "AT+LANN=192.168.1.85,255.255.254.0\r\n".getBytes());
+        assertEquals("255.255.254.0", lan.getNetmask());
+        WanResponse wan = (WanResponse) new WanQueryCommand().decode(0L, "AT+WANN=static,192.168.1.100,255.255.255.0,192.168.1.1\r\n".getBytes());
+        assertEquals("192.168.1.1", wan.getGateway());
+    }
 }

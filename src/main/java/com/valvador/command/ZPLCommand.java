@@ -204,7 +204,7 @@ public class ZPLCommand {
         } else if (width > 1500) {
             width = 1500;
         }
-        addStrToCommand(text + "," + rotation.getValue() + "," + width + "," + height + "\r\n");
+        addStrToCommand(text + "," + rotation.getValue() + "," + height + "," + width + "\r\n");
     }
 
     public void addFont(int x, int y, String text) {
@@ -904,10 +904,7 @@ public class ZPLCommand {
         D("D"),
         E("E"),
         N("N"),
-        /**
-         * This constant sends "C", the same as C.
-         */
-        T("C"),
+        T("T"),
         STAR("*");
         private final String value;
 

@@ -58,7 +58,7 @@ public class ImageEncodersTest {
     }
 
     @Test
-    public void twoColourBitmapThroughEachEncoder() {
+    public void twoColourBitmapThroughEachEncoder() throws Exception {
         Bitmap bmp = halfBlack();
         String hexRows = "F0".repeat(24);
 

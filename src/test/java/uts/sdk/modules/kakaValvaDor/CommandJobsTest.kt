@@ -3,6 +3,7 @@ package uts.sdk.modules.kakaValvaDor
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.util.Base64
+import com.valvador.command.ZPLCommand
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.GlobalHistogramBinarizer
@@ -162,6 +163,13 @@ class CommandJobsTest {
         zplSelfTestByJs()
         zplEndByJs()
         assertEquals("^XA\r\n^PW400\r\n^LL300\r\n~WC\r\n^XZ\r\n", s(cmdManager.zplCmd.getCommand().toByteArray()))
+    }
+
+    // The font command takes orientation, height, then width.
+    @Test
+    fun zplTextSendsHeightBeforeWidth() {
+        cmdManager.zplCmd.addText("^A0", ZPLCommand.Rotation.ROTATION_0, 30, 20)
+        assertEquals("^A0,N,30,20\r\n", s(cmdManager.zplCmd.getCommand().toByteArray()))
     }
 
     @Test
