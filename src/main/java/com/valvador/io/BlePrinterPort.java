@@ -119,7 +119,7 @@ public class BlePrinterPort extends PortManager {
                 break;
         }
         long deadline = SystemClock.elapsedRealtime() + 2000L;
-        byte[] response = new byte[32];
+        byte[] response = new byte[0];
         int status = 0;
         if (writeCharacteristic == null) {
             do {
@@ -518,7 +518,7 @@ public class BlePrinterPort extends PortManager {
             throw new Exception("Bitmap cannot be empty");
         if (TextUtils.isEmpty(String.valueOf(nWidth)))
             throw new Exception("printWidth cannot be empty");
-        if (TextUtils.isEmpty(String.valueOf(height)))
+        if (height == 0)
             throw new Exception("cutHeight cannot be empty");
         nWidth = ((nWidth + 7) / 8) * 8;
         int nHeight = bmp.getHeight() * nWidth / bmp.getWidth();
@@ -555,7 +555,7 @@ public class BlePrinterPort extends PortManager {
         if (writeCharacteristic == null) {
             Log.e(logTag, "");
             List<BluetoothGattService> services = getServices2();
-            for (int i = 0; i < services.size(); i++) {
+            for (int i = 0; services != null && i < services.size(); i++) {
                 findCharacteristics(services.get(i));
             }
         }
@@ -564,6 +564,8 @@ public class BlePrinterPort extends PortManager {
         List<byte[]> list = SDKUtils.getListByteArray(data, packetSize);
         int offset = 0;
         boolean success = true;
+        // A packet the stack still refuses after 30 s (the ATT request timeout) will not be taken
+        long deadline = SystemClock.elapsedRealtime() + 30000L;
         for (int i = 0; i < list.size(); ) {
             if (writeCharacteristic != null) {
                 writeCharacteristic.setValue(list.get(i));
@@ -577,8 +579,11 @@ public class BlePrinterPort extends PortManager {
             if (success) {
                 offset += list.get(i).length;
                 i++;
+                deadline = SystemClock.elapsedRealtime() + 30000L;
             } else {
                 Log.e(logTag, "send error");
+                if (SystemClock.elapsedRealtime() > deadline)
+                    break;
                 try {
                     Thread.sleep(15);
                 } catch (InterruptedException e) {
@@ -599,7 +604,7 @@ public class BlePrinterPort extends PortManager {
         if (writeCharacteristic == null) {
             Log.e(logTag, "");
             List<BluetoothGattService> services = getServices2();
-            for (int i = 0; i < services.size(); i++) {
+            for (int i = 0; services != null && i < services.size(); i++) {
                 findCharacteristics(services.get(i));
             }
         }
@@ -609,6 +614,8 @@ public class BlePrinterPort extends PortManager {
         List<byte[]> list = SDKUtils.getListByteArray(data, packetSize);
         int offset = 0;
         boolean success = true;
+        // A packet the stack still refuses after 30 s (the ATT request timeout) will not be taken
+        long deadline = SystemClock.elapsedRealtime() + 30000L;
         for (int i = 0; i < list.size(); ) {
             writeCharacteristic.setValue(list.get(i));
             success = gatt.writeCharacteristic(writeCharacteristic);
@@ -616,8 +623,11 @@ public class BlePrinterPort extends PortManager {
             if (success) {
                 offset += list.get(i).length;
                 i++;
+                deadline = SystemClock.elapsedRealtime() + 30000L;
             } else {
                 Log.e(logTag, "send error");
+                if (SystemClock.elapsedRealtime() > deadline)
+                    break;
                 try {
                     Thread.sleep(30);
                 } catch (InterruptedException e) {
@@ -762,6 +772,10 @@ public class BlePrinterPort extends PortManager {
                                 case 1:
                                     callbackListener.onConnecting();
                                     break;
+                                case 0:
+                                    gatt.close();
+                                    callbackListener.onDisconnect();
+                                    break;
                             }
                         } else if (status == 8){
                             closePort();
@@ -816,13 +830,16 @@ public class BlePrinterPort extends PortManager {
                         } else {
                             Log.e(logTag, "设置其他Write特征值：" + gattCharacteristic);
                         }
-                        writeCharacteristic = gattCharacteristic;
+                        if (writeCharacteristic == null || !writeCharacteristic.getUuid().toString().equals(writeUuid))
+                            writeCharacteristic = gattCharacteristic;
                     }
 
                 }
 
             }
-            if (notifyCharacteristic != null){
+            for (int i = 0; writeCharacteristic == null && i < gattServices.size(); i++)
+                findCharacteristics(gattServices.get(i));
+            if (writeCharacteristic != null){
                 Log.e(logTag, "获取writeCharacteristic成功");
                 new Thread(new Runnable() {
                     @Override
