@@ -100,9 +100,6 @@ public class UdpPortManager extends PortManager {
                 socket.close();
                 socket = null;
             }
-            // The context is dropped here, so a later connect() on this instance passes a null
-            // context to the network check.
-            context = null;
             return true;
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
@@ -238,8 +235,8 @@ public class UdpPortManager extends PortManager {
                         // The bytes are copied before being handed to the main thread, because
                         // receiveBuffer is reused by the next receive.
                         final byte[] data2 = SDKUtils.subBytes(receiveBuffer, 0, length);
-                        receiveStream.write(data2);
                         synchronized (lock) {
+                            receiveStream.write(data2);
                             lock.notifyAll();
                         }
                         // The short pause gives a waiter woken by notifyAll time to drain
@@ -248,7 +245,8 @@ public class UdpPortManager extends PortManager {
                         SmallBackgroundExecutor.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onReceive(data2);
+                                if (callback != null)
+                                    callback.onReceive(data2);
                             }
                         });
                     }
@@ -270,8 +268,10 @@ public class UdpPortManager extends PortManager {
 
                     }
                     // A receive failure closes the port, which sets stopped and ends this loop
-                    // after the current pass.
-                    closePort();
+                    // after the current pass; a thread closePort already stopped leaves the port
+                    // alone, as it may be open again.
+                    if (!stopped)
+                        closePort();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -321,6 +321,8 @@ public class UdpPortManager extends PortManager {
                     try {
                         lock.wait(200);
                     } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                     if (this.receiveStream != null && this.receiveStream.size() > 0) {
                         count += this.receiveStream.size();
@@ -355,9 +357,10 @@ public class UdpPortManager extends PortManager {
             }
         }
         sendRequest(new SearchCommand(), callback);
+        final SearchCommand task = this.searchTask;
         // searchTask stays unset when sendRequest bails out because there is no socket. In that
         // case the callback is never invoked.
-        if (this.searchTask == null || this.searchTask.getCallback() == null)
+        if (task == null || task.getCallback() == null)
             return;
         BackgroundExecutor.execute(new Runnable() {
             @Override
@@ -375,14 +378,14 @@ public class UdpPortManager extends PortManager {
                         }
                         if (receiveStream != null && receiveStream.size() > 0) {
                             count += receiveStream.size();
-                            callback.onResult(searchTask, (UdpSearchDeviceResp) searchTask.decode(1L, receiveStream.toByteArray()));
+                            callback.onResult(task, (UdpSearchDeviceResp) task.decode(1L, receiveStream.toByteArray()));
                             receiveStream.reset();
                         }
                     }
                 }
                 if (count == 0) {
                     Logger.debug(TAG, "no udp devices");
-                    callback.onResult(searchTask, (UdpSearchDeviceResp) searchTask.decode(2L, null));
+                    callback.onResult(task, (UdpSearchDeviceResp) task.decode(2L, null));
                 }
             }
         });
