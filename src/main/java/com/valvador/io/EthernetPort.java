@@ -472,7 +472,7 @@ public class EthernetPort extends PortManager {
         int h = bitmap.getHeight() * printWidth / bitmap.getWidth();
         Logger.logValue("BMP", "bmp.getWidth() " + bitmap.getWidth());
         Bitmap bitmap1 = BitmapUtils2.scaleBitmap(bitmap, printWidth, h);
-        List<Bitmap> bitmap2 = splitBitmap(bitmap1, cutHeight);
+        List<Bitmap> bitmap2 = splitBitmap(bitmap1, cutHeight == 0 ? bitmap1.getHeight() : cutHeight);
         for (int i = 0; i < bitmap2.size(); i++) {
             String size = "\r\nSIZE " + bitmap2.get(i).getWidth() / (isCutBackIn ? 8 : 12) + " mm," + bitmap2.get(i).getHeight() / (isCutBackIn ? 8 : 12) + " mm\r\n";
             writeDataImmediately(size.getBytes("GB18030"));
@@ -717,7 +717,6 @@ public class EthernetPort extends PortManager {
     @Override
     public synchronized boolean closePort() {
         try {
-            printerDevices = null;
             connected = false;
             command = null;
             if (pingReader != null) {
@@ -759,6 +758,7 @@ public class EthernetPort extends PortManager {
     public int readData(byte[] buffer) throws IOException {
         if (socket != null && inputStream != null) {
             try {
+                int readCount = 0;
                 if (inputStream.available() > 0) {
                     readCount = inputStream.read(buffer);
                 }

@@ -171,6 +171,7 @@ public class SerialPrinter extends PortManager {
             notifyFailure();
             Log.e(TAG, "OS File error" + e.getMessage());
         }
+        closePort();
         return false;
     }
 
@@ -304,8 +305,6 @@ public class SerialPrinter extends PortManager {
     @Override
     synchronized public boolean closePort() {
         try {
-            this.printerDevices = null;
-            this.command = null;
             if (readThread != null) {
                 readThread.stopReading();
                 readThread.interrupt();
@@ -504,6 +503,10 @@ public class SerialPrinter extends PortManager {
             try {
                 while (running) {
                     readCount = inputStream.read(readBuffer);
+                    if (readCount == -1) {
+                        connected = false;
+                        break;
+                    }
                     if (readCount <= 0) {
                         continue;
                     }
@@ -512,10 +515,8 @@ public class SerialPrinter extends PortManager {
                         for (int i = 0; i < readCount; i++) {
                             if (readBuffer[i] == 19) {
                                 paused = true;
-                                break;
                             } else if (readBuffer[i] == 17) {
                                 paused = false;
-                                break;
                             }
                         }
                         final byte[] data = SDKUtils.subBytes(readBuffer, 0, readCount);
@@ -664,7 +665,7 @@ public class SerialPrinter extends PortManager {
         int pageheight = bmp.getHeight() * pagewidth / bmp.getWidth();
         Log.d("BMP", "bmp.getWidth() " + bmp.getWidth());
         Bitmap[] fullbmps = new Bitmap[] { BitmapUtils2.scaleBitmap(bmp, pagewidth, pageheight) };
-        List<Bitmap> bits = splitBitmap(fullbmps[0], split);
+        List<Bitmap> bits = splitBitmap(fullbmps[0], split == 0 ? fullbmps[0].getHeight() : split);
         for (int i = 0; i < bits.size(); i++) {
             writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(bits.get(i).getWidth() / (density ? 8 : 12)).append(" mm,").append(bits.get(i).getHeight() / (density ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030")); //TSC set size
             writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes("GB18030"));

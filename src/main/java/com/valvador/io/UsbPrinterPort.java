@@ -50,7 +50,7 @@ public class UsbPrinterPort extends PortManager {
     public UsbDeviceConnection usbConnection;
     //获取到的打印机
     public UsbDevice usbDevice;
-    public boolean connected = false;
+    public volatile boolean connected = false;
     //写入通道
     public UsbEndpoint outEndpoint;
     //读取通道
@@ -346,7 +346,7 @@ public class UsbPrinterPort extends PortManager {
         int bulkTransferResult = usbConnection.bulkTransfer(outEndpoint, TAsUsbDevice, length, 0);
 
         if (!connected) Log.e(TAG, "Interrupt transmission");
-        if (bulkTransferResult == length) Log.e(TAG, "Interrupt transmission");
+        if (bulkTransferResult != length) Log.e(TAG, "Interrupt transmission");
 
 
     }
@@ -364,7 +364,7 @@ public class UsbPrinterPort extends PortManager {
      * 读取线程
      */
     public class ReadThread extends Thread {
-        public boolean running = true;
+        public volatile boolean running = true;
 
         public void stopReading() {
             this.running = false;
@@ -438,6 +438,7 @@ public class UsbPrinterPort extends PortManager {
                 Log.e(TAG, "USB Device Detached");
                 final UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                 if (usbDevice.equals(UsbPrinterPort.this.usbDevice)) {
+                    connected = false;
                     if (callbackListener != null) {
                         SmallBackgroundExecutor.runOnMainThread(new Runnable() {
                             @Override
@@ -484,7 +485,9 @@ public class UsbPrinterPort extends PortManager {
      */
     private void applyCommand(PrinterCommand command) {
         this.command = command;
-        printerDevices.setCommand(command);
+        if (printerDevices != null) {
+            printerDevices.setCommand(command);
+        }
         if (callbackListener != null) {
             SmallBackgroundExecutor.runOnMainThread(new Runnable() {
                 @Override
@@ -697,6 +700,10 @@ public class UsbPrinterPort extends PortManager {
                 readThread.start();
                 return true;
             } else {
+                if (usbConnection != null) {
+                    usbConnection.close();
+                    usbConnection = null;
+                }
                 if (outEndpoint == null){
                     Logger.log("输出断点为空");
                 }
@@ -829,13 +836,13 @@ public class UsbPrinterPort extends PortManager {
      */
     @Override
     public int getPower() throws IOException {
-        writeDataImmediately(new byte[]{});
         synchronized (lock) {
             if (buffer.size() > 0) {
                 buffer.reset();
                 Logger.log(TAG, "byteArrayOutputStream getPower reset size:" + buffer.size());
             }
         }
+        writeDataImmediately(new byte[]{});
         long queryTime = SystemClock.elapsedRealtime() + 2000;
         int len = -1;
         byte[] buffer = new byte[1];
@@ -1051,7 +1058,7 @@ public class UsbPrinterPort extends PortManager {
         Log.d("BMP", "bmp.getWidth() " + orgBmp.getWidth());
         Bitmap resizeBmp = BitmapUtils2.scale(orgBmp, alignWidth, alignHeight);
 
-        List<Bitmap> splits = splitBitmap(resizeBmp, height);
+        List<Bitmap> splits = splitBitmap(resizeBmp, height == 0 ? resizeBmp.getHeight() : height);
 
         for (int i = 0; i < splits.size(); i++) {
             writeRaw(("\r\nSIZE " + splits.get(i).getWidth() / (density ? 8 : 12) + " mm," + splits.get(i).getHeight() / (density ? 8 : 12) + " mm\r\n").getBytes("GB18030"));

@@ -3,6 +3,7 @@ package com.valvador.io;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import app.printer.PrinterCommand;
 
 import com.valvador.bean.PrinterDevices;
 import com.valvador.payload.Printer;
+import com.valvador.utils.CallbackListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,12 +22,15 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
@@ -40,6 +45,16 @@ public class EthernetPortTest {
     private volatile byte reply;
     private ServerSocket server;
     private Thread clock;
+    private final List<PrinterDevices> opened = new ArrayList<>();
+    private final CallbackListener listener = new CallbackListener() {
+        public void onConnecting() {}
+        public void onCheckCommand() {}
+        public void onSuccess(PrinterDevices printerDevices) { opened.add(printerDevices); }
+        public void onReceive(byte[] data) {}
+        public void onFailure() {}
+        public void onDisconnect() {}
+        public void onWriteComplete(boolean isOK) {}
+    };
 
     @Before
     public void connect() throws Exception {
@@ -75,7 +90,7 @@ public class EthernetPortTest {
         });
         clock.setDaemon(true);
         clock.start();
-        Printer.connect(new PrinterDevices.Build().setConnMethod(2).setIp("127.0.0.1").setPort(server.getLocalPort()).build());
+        Printer.connect(new PrinterDevices.Build().setConnMethod(2).setIp("127.0.0.1").setPort(server.getLocalPort()).setCallbackListener(listener).build());
         long end = System.currentTimeMillis() + 5000;
         while (!Printer.getConnectState() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -107,12 +122,29 @@ public class EthernetPortTest {
     }
 
     @Test
+    public void readDataWithNothingWaitingGivesNoBytes() throws Exception {
+        reply = 0x12;
+        assertEquals(0, Printer.getPrinterState(PrinterCommand.ESC, 0)); // the reader thread took the answer
+        assertEquals(0, Printer.getPortManager().readData(new byte[8]));
+    }
+
+    @Test
+    public void portOpensAgainAfterClose() throws Exception {
+        PortManager port = Printer.getPortManager();
+        assertTrue(port.closePort());
+        assertTrue(port.openPort());
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, opened.size());
+        assertSame(opened.get(0), opened.get(1));
+    }
+
+    @Test
     public void keyQueryGivesThePrinterAnswer() throws Exception {
         assertArrayEquals(KEY, Printer.getPortManager().getKey());
         assertArrayEquals("READ_INFO ID\r\n".getBytes(StandardCharsets.US_ASCII), received());
     }
 
-    // J12
+    // J12; cut height 0 sends the bitmap uncut, as one label
     @Test
     public void bitmapToTscSendsOneLabelPage() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888);
@@ -129,6 +161,13 @@ public class EthernetPortTest {
         int image = text.indexOf("BITMAP 0,0,2,8,0,");
         int print = text.indexOf("PRINT 1\r\n");
         assertTrue(text, size == 0 && size < gap && gap < cls && cls < image && image < print);
+        assertTrue(Printer.getPortManager().writeBitmapToTsc(bitmap, 16, false, true, false, 0));
+        String label = text;
+        while (!text.equals(label + label) && System.currentTimeMillis() < end + 5000) {
+            Thread.sleep(20);
+            text = new String(received(), StandardCharsets.ISO_8859_1);
+        }
+        assertEquals(label + label, text);
     }
 
     @Test

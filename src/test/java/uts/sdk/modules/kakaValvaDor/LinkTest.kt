@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.hardware.usb.UsbConfiguration
 import android.hardware.usb.UsbConstants
 import android.hardware.usb.UsbDevice
@@ -15,9 +16,12 @@ import android.hardware.usb.UsbInterface
 import android.hardware.usb.IUsbSerialReader
 import android.hardware.usb.UsbManager
 import android.os.Looper
+import app.printer.PrinterCommand
 import com.valvador.bean.PrinterDevices
 import com.valvador.io.BluetoothPort
 import com.valvador.io.EthernetPort
+import com.valvador.io.SerialPrinter
+import com.valvador.io.UsbPrinterPort
 import com.valvador.payload.Printer
 import com.valvador.utils.CallbackListener
 import com.valvador.utils.SDKUtils
@@ -68,6 +72,16 @@ class UsbPrinterConnection : ShadowUsbDeviceConnection() {
     companion object {
         val printed = mutableListOf<ByteArray>()
         val toHost = LinkedBlockingQueue<ByteArray>()
+    }
+}
+
+/** A USB link whose printer was pulled out: every transfer fails. */
+@Implements(UsbDeviceConnection::class)
+class UnpluggedUsbConnection : ShadowUsbDeviceConnection() {
+    @Implementation
+    override fun bulkTransfer(endpoint: UsbEndpoint, buffer: ByteArray, length: Int, timeout: Int): Int {
+        Thread.sleep(10)
+        return -1
     }
 }
 
@@ -265,6 +279,68 @@ class LinkTest {
         assertEquals(1, down.calls.size)
     }
 
+    /** A USB label printer that the user lets the app use. */
+    private fun attachUsbPrinter(): UsbDevice {
+        val endpoints = arrayOf(UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+            UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0))
+        val printerInterface = UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2).apply { setEndpoints(endpoints) }
+        val config = UsbConfiguration(1, "", 0, 0).apply { setInterfaces(arrayOf(printerInterface)) }
+        val device = UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 0x5678, 0, 0, 0, "Maker", "Label printer", "1.0",
+            arrayOf(config), "", false, false, false, false, false).build(IUsbSerialReader.Default())
+        shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(device, true)
+        return device
+    }
+
+    /** Port callbacks that only count the opens. */
+    private fun onOpen(opened: () -> Unit) = object : CallbackListener {
+        override fun onConnecting() {}
+        override fun onCheckCommand() {}
+        override fun onSuccess(printerDevices: PrinterDevices?) = opened()
+        override fun onReceive(data: ByteArray) {}
+        override fun onFailure() {}
+        override fun onDisconnect() {}
+        override fun onWriteComplete(isOK: Boolean) {}
+    }
+
+    private fun tscBitmap() = Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888)
+
+    /** J8 and J12 for the SDK's callers: a port made from the printer's ids opens, and cut height 0 sends one uncut label. */
+    @Test
+    @Config(shadows = [UsbPrinterConnection::class])
+    fun usbPortByIdsPrintsAnUncutBitmap() {
+        val device = attachUsbPrinter()
+        UsbPrinterConnection.printed.clear()
+        var opened = false
+        val port = UsbPrinterPort(app, device.productId, device.vendorId, onOpen { opened = true }, PrinterCommand.TSC)
+        try {
+            assertTrue(port.openPort())
+            idleUntil { opened }
+            assertTrue(port.writeBitmapToTsc(tscBitmap(), 16, false, true, false, 0))
+            val label = String(UsbPrinterConnection.printed.reduce { a, b -> a + b }, Charsets.ISO_8859_1)
+            assertTrue(label, label.startsWith("\r\nSIZE 2 mm,1 mm\r\nGAP 0 mm,0 mm\r\n") && label.indexOf("PRINT 1\r\n") == label.length - 9)
+        } finally {
+            port.closePort()
+        }
+    }
+
+    /** J8: unplugging the printer ends a write that can't get through, and the write reports failure. */
+    @Test
+    @Config(shadows = [UnpluggedUsbConnection::class])
+    fun usbWriteEndsWhenThePrinterIsUnplugged() {
+        val device = attachUsbPrinter()
+        val port = UsbPrinterPort(PrinterDevices.Build().setContext(app).setConnMethod(1).build().apply { usbDevice = device })
+        try {
+            assertTrue(port.openPort())
+            val write = CompletableFuture.supplyAsync { port.writeDataImmediately(bytes("Tea 3.50\n")) }
+            app.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(write.get(5, TimeUnit.SECONDS))
+            assertFalse(port.getConnectStatus())
+        } finally {
+            port.closePort()
+        }
+    }
+
     @Test
     fun serialLink() {
         val dir = Files.createTempDirectory("pty").toFile()
@@ -292,6 +368,36 @@ class LinkTest {
             }
         } finally {
             Printer.close()
+            pair.destroy()
+            dir.deleteRecursively()
+        }
+    }
+
+    /** J11 and J12: a serial port opens again after closing, as it first did, and split height 0 sends one uncut label. */
+    @Test
+    fun serialPortReopensAndPrintsAnUncutBitmap() {
+        val dir = Files.createTempDirectory("pty").toFile()
+        val pair = ProcessBuilder("socat", "pty,raw,echo=0,link=$dir/host", "pty,raw,echo=0,link=$dir/printer").start()
+        var opened = 0
+        val port = SerialPrinter(PrinterDevices.Build().setSerialPortPath("$dir/host").setBaudRate(9600).setCallbackListener(onOpen { opened++ }).build())
+        try {
+            idleUntil { File(dir, "host").exists() && File(dir, "printer").exists() }
+            assertTrue(port.openPort())
+            assertTrue(port.closePort())
+            assertTrue(port.openPort())
+            idleUntil { opened == 2 }
+            assertEquals(PrinterCommand.ESC, port.getCommand())
+            FileInputStream(File(dir, "printer")).use { printer ->
+                assertTrue(port.writeBitmapToTsc(tscBitmap(), 16, false, true, false, 0))
+                val label = CompletableFuture.supplyAsync {
+                    val text = StringBuilder()
+                    while (!text.endsWith("PRINT 1\r\n")) text.append(printer.read().toChar())
+                    text.toString()
+                }.get(5, TimeUnit.SECONDS)
+                assertTrue(label, label.startsWith("\r\nSIZE 2 mm,1 mm\r\nGAP 0 mm,0 mm\r\n") && label.indexOf("PRINT 1") == label.length - 9)
+            }
+        } finally {
+            port.closePort()
             pair.destroy()
             dir.deleteRecursively()
         }
