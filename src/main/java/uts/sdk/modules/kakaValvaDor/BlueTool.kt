@@ -61,11 +61,13 @@ open class BlueTool : BroadcastReceiver(), CallbackListener {
 	
 	var disconnected : ((BlueDevice) -> Unit)? = null
 	override fun onDisconnect() {
-		// The printer connection callback only fills in the name and MAC address. This relies on
-		// onSuccess having stored a device that has both fields set.
-		disconnected?.invoke(BlueDevice(connectDevice.blueName!!,connectDevice.macAddress!!,false))
-		// The connected device is reset to an empty one, so a later ACL broadcast sees a null name
-		// and skips reporting the disconnect again.
+		// The printer connection callback only fills in the name and MAC address. A null name means
+		// an ACL broadcast has already reported this disconnect.
+		if(connectDevice.blueName != null){
+			disconnected?.invoke(BlueDevice(connectDevice.blueName!!,connectDevice.macAddress!!,false))
+		}
+		// The connected device is reset to an empty one, so a later ACL broadcast no longer matches
+		// it and does not report the disconnect again.
 		connectDevice = PrinterDevices.Build().build()
 	}
 	var connectSuccess : ((BlueDevice) -> Unit)? = null
@@ -144,9 +146,9 @@ open class BlueTool : BroadcastReceiver(), CallbackListener {
 			}else if(state == 10){
 				_blueStateChange?.invoke(false)
 			}
-		}else if(action == BluetoothDevice.ACTION_ACL_DISCONNECTED && disconnected != null){
-			// The flag is set for any ACL disconnect, even one from a device other than the
-			// printer.
+		}else if(action == BluetoothDevice.ACTION_ACL_DISCONNECTED && disconnected != null
+			&& intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)?.address == connectDevice.macAddress){
+			// Only the printer's ACL disconnect counts; other devices are ignored.
 			activelyDisconnects = true
 			if(connectDevice.blueName != null){
 				disconnected?.invoke(BlueDevice(connectDevice.blueName!!,connectDevice.macAddress!!, false))
@@ -166,7 +168,6 @@ open class BlueTool : BroadcastReceiver(), CallbackListener {
 			)
 		} else {
 			permissions = _uA(
-				Manifest.permission.BLUETOOTH_CONNECT,
 				Manifest.permission.ACCESS_FINE_LOCATION
 			)
 		}

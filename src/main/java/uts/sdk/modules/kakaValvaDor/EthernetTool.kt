@@ -26,8 +26,8 @@ class EthernetTool : CallbackListener {
 	public var isConnect: Boolean = false
 
 	/**
-	 * The port string goes through toInt(), so a non-numeric port throws and that exception is
-	 * silently swallowed.
+	 * The port string goes through toInt(), so a non-numeric port throws and is reported through
+	 * connectFail.
 	 */
 	fun connect(ip: String, port: String) {
 		try {
@@ -36,10 +36,11 @@ class EthernetTool : CallbackListener {
 			val printerDevices = PrinterDevices.Build().setContext(UTSAndroid.getAppContext()).setCallbackListener(this)
 				.setConnMethod(2).setIp(ip).setPort(port.toInt()).build()
 
-			// Any exception thrown here is caught and dropped, so a failure is reported only if
-			// the SDK calls onFailure.
+			// Any exception thrown here is caught and reported through onFailure, like a failed
+			// connection.
 			Printer.connect(printerDevices)
 		} catch (e: Throwable) {
+			onFailure()
 		}
 	}
 

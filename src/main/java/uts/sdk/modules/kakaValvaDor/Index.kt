@@ -452,7 +452,7 @@ fun tscSelfTest() {
 }
 
 fun tscSize(options: SizeParam) {
-    cmdManager.tscCmd.addSize(options.width.toInt(), options.height as Int);
+    cmdManager.tscCmd.addSize(options.width.toInt(), options.height.toInt());
 }
 
 fun tscSpeed(speed: Number) {
@@ -537,7 +537,7 @@ fun tscImage(options: ImageParam) {
 }
 
 fun tscBox(options: BoxParam) {
-    cmdManager.tscCmd.addBox(options.x.toInt(), options.y.toInt(), options.xend.toInt(), options.yend.toInt(), options.thickness as Int);
+    cmdManager.tscCmd.addBox(options.x.toInt(), options.y.toInt(), options.xend.toInt(), options.yend.toInt(), options.thickness.toInt());
 }
 
 fun tscBar(options: RectParam) {

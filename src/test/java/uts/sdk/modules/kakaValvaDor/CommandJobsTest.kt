@@ -118,6 +118,14 @@ class CommandJobsTest {
         assertEquals(s(expected), s(tsc()))
     }
 
+    /** A page's numbers may come as Double: a label height of 30.0 and a box 2.0 thick. */
+    @Test
+    fun tscSizeAndBoxTakeDoubles() {
+        tscSizeByJs(SizeParamJSONObject().apply { width = 40.0; height = 30.0 })
+        tscBoxByJs(BoxParamJSONObject().apply { x = 0.0; y = 0.0; xend = 300.0; yend = 200.0; thickness = 2.0 })
+        assertEquals("SIZE 40 mm,30 mm\r\nBOX 0,0,300,200,2\r\n", s(tsc()))
+    }
+
     @Test
     fun j4CpclLabel() {
         cpclSizeByJs(SizeParamJSONObject().apply { width = 576; height = 400 })

@@ -14,6 +14,7 @@ import android.hardware.usb.UsbEndpoint
 import android.hardware.usb.UsbInterface
 import android.hardware.usb.IUsbSerialReader
 import android.hardware.usb.UsbManager
+import android.os.Build
 import android.os.Looper
 import com.valvador.bean.PrinterDevices
 import com.valvador.io.BluetoothPort
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowUsbDeviceConnection
+import org.robolectric.util.ReflectionHelpers
 import java.io.DataInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -146,6 +148,8 @@ class LinkTest {
         })
         connectEthernetByJs("127.0.0.1", port.toString())
         idleUntil { fail.calls.isNotEmpty() }
+        connectEthernetByJs("127.0.0.1", "") // no port given
+        assertEquals(2, fail.calls.size)
     }
 
     /** J9, and the printer hanging up: the link reports the disconnect and its reader stops. */
@@ -219,6 +223,42 @@ class LinkTest {
         socket.inputStreamFeeder.close() // a closed shadow socket leaves its pipes open; a real one ends the read
         idleUntil { down.calls.isNotEmpty() }
         assertEquals(printer.address, (down.calls[0][0] as BlueDevice).deviceId)
+    }
+
+    /** Android 11 and older have no Bluetooth connect permission: a scan needs location alone there (Build is reset after each test). */
+    @Test
+    fun scanOnAndroid11() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.R)
+        startScanByJs(JsCallback())
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering)
+    }
+
+    /** A headset's link ends, then the printer's: only the printer's ACL broadcast is reported, and the port's own report after it adds none. */
+    @Test
+    fun bluetoothAclDisconnects() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        val printer = adapter.getRemoteDevice("00:11:22:33:44:55")
+        shadowOf(printer).setName("Printer")
+        val up = JsCallback()
+        val down = JsCallback()
+        onConnectStateChangeByJs(ConnectOptionsJSONObject().apply { onSuccess = up; onDisconnect = down; onFail = JsCallback() })
+        connectByJs(printer.address)
+        idleUntil { up.calls.isNotEmpty() }
+        val aclDown = { device: BluetoothDevice -> app.sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)) }
+        aclDown(adapter.getRemoteDevice("00:11:22:33:44:77"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, down.calls.size)
+        assertTrue(isConnectByJs())
+        val reader = (Printer.getPortManager() as BluetoothPort).readThread
+        aclDown(printer)
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(printer.createRfcommSocketToServiceRecord(BluetoothPort.SERIAL_PORT_UUID)).inputStreamFeeder.close()
+        reader.join(2000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(printer.address), down.calls.map { (it[0] as BlueDevice).deviceId })
     }
 
     @Test
