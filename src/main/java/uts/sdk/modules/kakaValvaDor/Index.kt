@@ -799,9 +799,8 @@ fun iOSPackageSize(_size: Number) {}
  */
 fun isConnect(): Boolean {
     if (interfaceType == "blue") {
-        // getDefaultAdapter returns null on devices without Bluetooth. Here that would throw
-        // before the try block below.
-        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+        // getDefaultAdapter returns null on devices without Bluetooth; that counts as off.
+        if (BluetoothAdapter.getDefaultAdapter()?.isEnabled() != true) {
             return false; 
         }
         // A non-null value means a disconnect was started from this side, so the link is reported

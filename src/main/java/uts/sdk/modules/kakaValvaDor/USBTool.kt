@@ -156,7 +156,7 @@ class USBTool : BroadcastReceiver(), CallbackListener {
 
     /**
      * If no device matches name, nothing happens and no callback fires. Errors thrown here are
-     * caught and never reach the caller.
+     * caught and reported through connectFail.
      */
     fun connect(name: String) {
         try {
@@ -178,6 +178,7 @@ class USBTool : BroadcastReceiver(), CallbackListener {
                 usbManager.requestPermission(usbDevice, permissionIntent)
             }
         } catch (error: Throwable) {
+            onFailure()
         }
     }
 
