@@ -452,7 +452,7 @@ fun tscSelfTest() {
 }
 
 fun tscSize(options: SizeParam) {
-    cmdManager.tscCmd.addSize(options.width.toInt(), options.height as Int);
+    cmdManager.tscCmd.addSize(options.width.toInt(), options.height.toInt());
 }
 
 fun tscSpeed(speed: Number) {
@@ -537,7 +537,7 @@ fun tscImage(options: ImageParam) {
 }
 
 fun tscBox(options: BoxParam) {
-    cmdManager.tscCmd.addBox(options.x.toInt(), options.y.toInt(), options.xend.toInt(), options.yend.toInt(), options.thickness as Int);
+    cmdManager.tscCmd.addBox(options.x.toInt(), options.y.toInt(), options.xend.toInt(), options.yend.toInt(), options.thickness.toInt());
 }
 
 fun tscBar(options: RectParam) {
@@ -799,9 +799,8 @@ fun iOSPackageSize(_size: Number) {}
  */
 fun isConnect(): Boolean {
     if (interfaceType == "blue") {
-        // getDefaultAdapter returns null on devices without Bluetooth. Here that would throw
-        // before the try block below.
-        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+        // getDefaultAdapter returns null on devices without Bluetooth; that counts as off.
+        if (BluetoothAdapter.getDefaultAdapter()?.isEnabled() != true) {
             return false; 
         }
         // A non-null value means a disconnect was started from this side, so the link is reported
