@@ -518,13 +518,13 @@ public class BlePrinterPort extends PortManager {
             throw new Exception("Bitmap cannot be empty");
         if (TextUtils.isEmpty(String.valueOf(nWidth)))
             throw new Exception("printWidth cannot be empty");
-        if (height == 0)
+        if (TextUtils.isEmpty(String.valueOf(height)))
             throw new Exception("cutHeight cannot be empty");
         nWidth = ((nWidth + 7) / 8) * 8;
         int nHeight = bmp.getHeight() * nWidth / bmp.getWidth();
         Log.d("BMP", "bmp.getWidth() " + bmp.getWidth());
         Bitmap bmpTemp = BitmapUtils2.scaleBitmap(bmp, nWidth, nHeight);
-        List<Bitmap> bitmapList =splitBitmapByHeight(bmpTemp, height);
+        List<Bitmap> bitmapList =splitBitmapByHeight(bmpTemp, height == 0 ? bmpTemp.getHeight() : height);
         for (int i = 0; i < bitmapList.size(); i++) {
             int printWidth = bitmapList.get(i).getWidth() / (differentPrinter ? 8 : 12);
             int cutCount = bitmapList.get(i).getHeight() / (differentPrinter ? 8 : 12);
