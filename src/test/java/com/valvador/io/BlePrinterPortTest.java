@@ -142,6 +142,17 @@ public class BlePrinterPortTest {
         return characteristic;
     }
 
+    /** A port connected to a printer with a write and a notify characteristic. */
+    private static BlePrinterPort connectedPort(Events events) throws InterruptedException {
+        BlePrinterPort port = open(events);
+        BluetoothGattService service = service();
+        characteristic(service, BluetoothGattCharacteristic.PROPERTY_WRITE);
+        characteristic(service, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+        connect(port, events, service);
+        assertTrue(events.names.toString(), events.names.contains("success"));
+        return port;
+    }
+
     private static BluetoothGattService service() {
         return new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
     }
@@ -179,12 +190,8 @@ public class BlePrinterPortTest {
     @Test
     public void aLinkDroppedWithSuccessStatusIsClosedAndReported() throws Exception {
         Events events = new Events();
-        BlePrinterPort port = open(events);
-        BluetoothGattService service = service();
-        characteristic(service, BluetoothGattCharacteristic.PROPERTY_WRITE);
-        characteristic(service, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
-        ShadowBluetoothGatt gatt = connect(port, events, service);
-        assertTrue(events.names.toString(), events.names.contains("success"));
+        BlePrinterPort port = connectedPort(events);
+        ShadowBluetoothGatt gatt = shadowOf(port.gatt);
 
         gatt.notifyDisconnection(MAC);
         shadowOf(Looper.getMainLooper()).idle();
@@ -194,13 +201,8 @@ public class BlePrinterPortTest {
 
     @Test
     public void aWriteTheStackKeepsRefusingEnds() throws Exception {
-        Events events = new Events();
-        BlePrinterPort port = open(events);
-        BluetoothGattService service = service();
-        characteristic(service, BluetoothGattCharacteristic.PROPERTY_WRITE);
-        characteristic(service, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
-        ShadowBluetoothGatt gatt = connect(port, events, service);
-        assertTrue(events.names.toString(), events.names.contains("success"));
+        BlePrinterPort port = connectedPort(new Events());
+        ShadowBluetoothGatt gatt = shadowOf(port.gatt);
 
         gatt.setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
         assertFalse(inBackground(() -> port.writeDataImmediately(new byte[]{0x1B, 0x40})));
@@ -260,13 +262,7 @@ public class BlePrinterPortTest {
 
     @Test
     public void aModelQueryWithNoAnswerGivesNull() throws Exception {
-        Events events = new Events();
-        BlePrinterPort port = open(events);
-        BluetoothGattService service = service();
-        characteristic(service, BluetoothGattCharacteristic.PROPERTY_WRITE);
-        characteristic(service, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
-        connect(port, events, service);
-        assertTrue(events.names.toString(), events.names.contains("success"));
+        BlePrinterPort port = connectedPort(new Events());
 
         assertNull(inBackground(() -> port.getPrinterModel(PrinterCommand.ESC)));
     }

@@ -278,14 +278,8 @@ class LinkTest {
     @Test
     @Config(shadows = [UsbPrinterConnection::class])
     fun usbLink() {
-        val endpoints = arrayOf(UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
-            UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0))
-        val printerInterface = UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2).apply { setEndpoints(endpoints) }
-        val config = UsbConfiguration(1, "", 0, 0).apply { setInterfaces(arrayOf(printerInterface)) }
-        val device = UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 0x5678, 0, 0, 0, "Maker", "Label printer", "1.0",
-            arrayOf(config), "", false, false, false, false, false).build(IUsbSerialReader.Default())
+        val device = attachUsbPrinter(false)
         val usbManager = app.getSystemService(Context.USB_SERVICE) as UsbManager
-        shadowOf(usbManager).addOrUpdateUsbDevice(device, false)
         UsbPrinterConnection.printed.clear()
 
         val listed = JsCallback()
@@ -319,15 +313,15 @@ class LinkTest {
         assertEquals(1, down.calls.size)
     }
 
-    /** A USB label printer that the user lets the app use. */
-    private fun attachUsbPrinter(): UsbDevice {
+    /** A USB label printer, which the user lets the app use unless said otherwise. */
+    private fun attachUsbPrinter(permitted: Boolean = true): UsbDevice {
         val endpoints = arrayOf(UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
             UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0))
         val printerInterface = UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2).apply { setEndpoints(endpoints) }
         val config = UsbConfiguration(1, "", 0, 0).apply { setInterfaces(arrayOf(printerInterface)) }
         val device = UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 0x5678, 0, 0, 0, "Maker", "Label printer", "1.0",
             arrayOf(config), "", false, false, false, false, false).build(IUsbSerialReader.Default())
-        shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(device, true)
+        shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(device, permitted)
         return device
     }
 
