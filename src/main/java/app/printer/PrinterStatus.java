@@ -12,7 +12,7 @@ public class PrinterStatus {
         }
         // Logs before the language check, so even a reply that can't be interpreted is recorded in
         // hex.
-        Logger.log("printer status", "length\t" + raw.length + "\nhex:\n" + HexUtils2.toHex(raw));
+        Logger.log("printer status", "length\t" + raw.length + "\nhex:\n" + HexUtils.toHexString(raw));
         if (commandLanguage == null || raw.length == 0) {
             return -1;
         }

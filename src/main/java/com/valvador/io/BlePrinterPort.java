@@ -19,7 +19,7 @@ import com.valvador.utils.CallbackListener;
 import com.valvador.utils.SDKUtils;
 
 import app.printer.BitmapUtils2;
-import app.printer.HexUtils2;
+import app.printer.HexUtils;
 import app.printer.Logger;
 import app.printer.PdfBitmaps;
 import app.printer.PrinterCommand;
@@ -913,7 +913,7 @@ public class BlePrinterPort extends PortManager {
             super.onCharacteristicWrite(gatt, characteristic, status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 byte[] value = characteristic.getValue();
-                Log.e(logTag, "" + HexUtils2.toHexString(value));
+                Log.e(logTag, "" + HexUtils.toHexString(value));
             } else {
                 Log.e(logTag, "Send data failed!");
             }

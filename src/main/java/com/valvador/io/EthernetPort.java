@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import app.printer.BitmapUtils2;
-import app.printer.HexUtils2;
+import app.printer.HexUtils;
 import app.printer.Logger;
 import app.printer.PdfBitmaps;
 import app.printer.PrinterCommand;
@@ -548,7 +548,7 @@ public class EthernetPort extends PortManager {
             }
         }
         if (response != null) {
-            Logger.log(TAG, "model length" + readCount + "\thex:\t" + HexUtils2.toHexString(response));
+            Logger.log(TAG, "model length" + readCount + "\thex:\t" + HexUtils.toHexString(response));
             return response;
         } else {
             return null;
@@ -600,7 +600,7 @@ public class EthernetPort extends PortManager {
                 }
             }
             if (response != null) {
-                Logger.log(TAG, "model length" + readCount + "\thex:\t" + HexUtils2.toHexString(response));
+                Logger.log(TAG, "model length" + readCount + "\thex:\t" + HexUtils.toHexString(response));
             }
         }
         if (readCount > 0) {

@@ -21,7 +21,7 @@ import com.valvador.utils.CallbackListener;
 import com.valvador.utils.SDKUtils;
 
 import app.printer.BitmapUtils2;
-import app.printer.HexUtils2;
+import app.printer.HexUtils;
 import app.printer.Logger;
 import app.printer.PdfBitmaps;
 import app.printer.PrinterCommand;
@@ -156,7 +156,7 @@ public class UsbPrinterPort extends PortManager {
         );
         String stringStatus = "";
         if (transferred > 0) {
-            Logger.log("hex \t", HexUtils2.toHexString(rawBytes));
+            Logger.log("hex \t", HexUtils.toHexString(rawBytes));
             stringStatus = new String(rawBytes, 2, transferred - 2);
             Logger.log(stringStatus);
         }
@@ -228,7 +228,7 @@ public class UsbPrinterPort extends PortManager {
                 } while (queryTime > SystemClock.elapsedRealtime());
             }
             if (buffer != null)
-                Logger.log("model length" + len + "\thex:\t" + HexUtils2.toHexString(buffer));
+                Logger.log("model length" + len + "\thex:\t" + HexUtils.toHexString(buffer));
         }
         String model = "";
         if (len > 0) {
@@ -819,10 +819,10 @@ public class UsbPrinterPort extends PortManager {
                 } while (queryTime > SystemClock.elapsedRealtime());
             }
             if (buffer != null)
-                Logger.log("model length" + len + "\thex:\t" + HexUtils2.toHexString(buffer));
+                Logger.log("model length" + len + "\thex:\t" + HexUtils.toHexString(buffer));
         }
         if (len > 0) {
-            Log.e(TAG, "" + HexUtils2.toHexString(buffer));
+            Log.e(TAG, "" + HexUtils.toHexString(buffer));
             return SDKUtils.subBytes(buffer, 0, len);
         }
         return null;
@@ -880,7 +880,7 @@ public class UsbPrinterPort extends PortManager {
                 } while (queryTime > SystemClock.elapsedRealtime());
             }
             if (buffer != null)
-                Logger.log("model length" + len + "\thex:\t" + HexUtils2.toHexString(buffer));
+                Logger.log("model length" + len + "\thex:\t" + HexUtils.toHexString(buffer));
         }
         if (len > 0) {
             switch (buffer[0]){
@@ -952,10 +952,10 @@ public class UsbPrinterPort extends PortManager {
                 } while (queryTime > SystemClock.elapsedRealtime());
             }
             if (buffer != null)
-                Logger.log("model length" + len + "\thex:\t" + HexUtils2.toHexString(buffer));
+                Logger.log("model length" + len + "\thex:\t" + HexUtils.toHexString(buffer));
         }
         if (len > 0) {
-            Log.e(TAG, "" + HexUtils2.toHexString(buffer));
+            Log.e(TAG, "" + HexUtils.toHexString(buffer));
             return SDKUtils.subBytes(buffer, 0, len);
         }
         return null;
