@@ -2,7 +2,7 @@ package com.valvador.command;
 
 import android.graphics.Bitmap;
 
-import app.printer.BitmapUtils2;
+import com.valvador.utils.BitmapUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
@@ -64,13 +64,13 @@ public class CommandBuffer {
         if (bitmap == null) return;
         int targetWidth = ((printerWidthDots + 7) / 8) * 8;
         int targetHeight = bitmap.getHeight() * targetWidth / bitmap.getWidth();
-        Bitmap gray = BitmapUtils2.toGrayscale(bitmap);
-        Bitmap bw = BitmapUtils2.scaleBitmap(gray, targetWidth, targetHeight);
-        byte[] imgBytes = BitmapUtils2.toPixelBytes(bw);
+        Bitmap gray = BitmapUtils.toGrayscale(bitmap);
+        Bitmap bw = BitmapUtils.scaleBitmap(gray, targetWidth, targetHeight);
+        byte[] imgBytes = BitmapUtils.toPixelBytes(bw);
         int height = imgBytes.length / targetWidth;
         int width = targetWidth / 8;
         byte[] si = new byte[]{(byte)(width % 256), (byte)(width / 256), (byte)(height % 256), (byte)(height / 256)};
-        byte[] compressed = BitmapUtils2.compress(imgBytes);
+        byte[] compressed = BitmapUtils.compress(imgBytes);
         byte[] data = new byte[]{};
         byte[] cmd = new byte[data.length + 8 + compressed.length];
         System.arraycopy(data, 0, cmd, 0, 4);

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.valvador.utils.BitmapUtils;
 
-import app.printer.BitmapUtils2;
 import imaging.BitmapImage;
 import imaging.DitherEncoder;
 
@@ -266,7 +265,7 @@ public class EscCommand {
     static byte[] toRasterBytes(Bitmap bitmap, int width, boolean dithering) {
         int w = (width + 7) / 8 * 8;
         int h = bitmap.getHeight() * w / bitmap.getWidth();
-        Bitmap scaled = BitmapUtils2.scaleBitmap(BitmapUtils2.convertBitmap(bitmap), w, h);
+        Bitmap scaled = BitmapUtils.scaleBitmap(BitmapUtils.convertBitmap(bitmap), w, h);
         if (!dithering) {
             return BitmapUtils.getCompressedBinaryzationBytes(scaled, 0x80, false);
         }

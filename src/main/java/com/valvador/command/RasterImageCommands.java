@@ -3,8 +3,8 @@ package com.valvador.command;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import app.printer.BitmapUtils2;
 import app.printer.Compression;
+import com.valvador.utils.BitmapUtils;
 
 /**
  * Builds ESC/POS raster bit image commands from bitmaps.
@@ -57,7 +57,7 @@ public class RasterImageCommands {
 
         int x = width % 8 != 0 ? (width / 8) + 1 : width / 8;
 
-        byte[] data = RasterImageCommands.bitmapToMonoBytes(BitmapUtils2.toGrayscale(bitmap), width, height);
+        byte[] data = RasterImageCommands.bitmapToMonoBytes(BitmapUtils.toGrayscale(bitmap), width, height);
         data = Compression.deflate(data);
 
         byte[] cmd = new byte[] {0x1f, 0x00,

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.valvador.utils.BitmapUtils;
 
-import app.printer.BitmapUtils2;
 
 import imaging.Dimensions;
 import imaging.FileUtils;
@@ -176,7 +175,7 @@ public class ZPLCommand {
         // Height keeps the aspect ratio, using integer division. A 200x100 bitmap at width 104
         // gives height 52.
         int newHeight = (bitmap.getHeight() * newWidth) / bitmap.getWidth();
-        byte[] datas = BitmapUtils.getCompressedBinaryzationBytes(BitmapUtils2.scaleBitmap(BitmapUtils2.convertBitmap(bitmap), newWidth, newHeight), true);
+        byte[] datas = BitmapUtils.getCompressedBinaryzationBytes(BitmapUtils.scaleBitmap(BitmapUtils.convertBitmap(bitmap), newWidth, newHeight), true);
         String hexCodes = toHexString1(datas);
         StringBuilder sb = new StringBuilder();
         // ~DG takes the stored name, the total byte count, the bytes per row (newWidth / 8) and

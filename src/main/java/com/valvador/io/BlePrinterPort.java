@@ -15,10 +15,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.valvador.bean.PrinterDevices;
+import com.valvador.utils.BitmapUtils;
 import com.valvador.utils.CallbackListener;
 import com.valvador.utils.SDKUtils;
 
-import app.printer.BitmapUtils2;
 import app.printer.HexUtils;
 import app.printer.Logger;
 import app.printer.PdfBitmaps;
@@ -523,7 +523,7 @@ public class BlePrinterPort extends PortManager {
         nWidth = ((nWidth + 7) / 8) * 8;
         int nHeight = bmp.getHeight() * nWidth / bmp.getWidth();
         Log.d("BMP", "bmp.getWidth() " + bmp.getWidth());
-        Bitmap bmpTemp = BitmapUtils2.scaleBitmap(bmp, nWidth, nHeight);
+        Bitmap bmpTemp = BitmapUtils.scaleBitmap(bmp, nWidth, nHeight);
         List<Bitmap> bitmapList =splitBitmapByHeight(bmpTemp, height == 0 ? bmpTemp.getHeight() : height);
         for (int i = 0; i < bitmapList.size(); i++) {
             int printWidth = bitmapList.get(i).getWidth() / (differentPrinter ? 8 : 12);

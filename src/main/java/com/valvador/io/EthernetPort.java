@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import app.printer.BitmapUtils2;
 import app.printer.HexUtils;
 import app.printer.Logger;
 import app.printer.PdfBitmaps;
@@ -13,6 +12,7 @@ import app.printer.PrinterStatus;
 import app.printer.SmallBackgroundExecutor;
 
 import com.valvador.bean.PrinterDevices;
+import com.valvador.utils.BitmapUtils;
 import com.valvador.utils.CallbackListener;
 import com.valvador.utils.SDKUtils;
 
@@ -471,7 +471,7 @@ public class EthernetPort extends PortManager {
         printWidth = (printWidth + 7) / 8 * 8;
         int h = bitmap.getHeight() * printWidth / bitmap.getWidth();
         Logger.logValue("BMP", "bmp.getWidth() " + bitmap.getWidth());
-        Bitmap bitmap1 = BitmapUtils2.scaleBitmap(bitmap, printWidth, h);
+        Bitmap bitmap1 = BitmapUtils.scaleBitmap(bitmap, printWidth, h);
         List<Bitmap> bitmap2 = splitBitmap(bitmap1, cutHeight == 0 ? bitmap1.getHeight() : cutHeight);
         for (int i = 0; i < bitmap2.size(); i++) {
             String size = "\r\nSIZE " + bitmap2.get(i).getWidth() / (isCutBackIn ? 8 : 12) + " mm," + bitmap2.get(i).getHeight() / (isCutBackIn ? 8 : 12) + " mm\r\n";

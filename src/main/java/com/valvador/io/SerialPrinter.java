@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.valvador.bean.PrinterDevices;
+import com.valvador.utils.BitmapUtils;
 import com.valvador.utils.CallbackListener;
 import com.valvador.utils.SDKUtils;
 import com.valvador.utils.SerialPortControl;
 
-import app.printer.BitmapUtils2;
 import app.printer.Logger;
 import app.printer.PdfBitmaps;
 import app.printer.PrinterCommand;
@@ -664,7 +664,7 @@ public class SerialPrinter extends PortManager {
         int pagewidth = (printWidth + 7) / 8 * 8;
         int pageheight = bmp.getHeight() * pagewidth / bmp.getWidth();
         Log.d("BMP", "bmp.getWidth() " + bmp.getWidth());
-        Bitmap[] fullbmps = new Bitmap[] { BitmapUtils2.scaleBitmap(bmp, pagewidth, pageheight) };
+        Bitmap[] fullbmps = new Bitmap[] { BitmapUtils.scaleBitmap(bmp, pagewidth, pageheight) };
         List<Bitmap> bits = splitBitmap(fullbmps[0], split == 0 ? fullbmps[0].getHeight() : split);
         for (int i = 0; i < bits.size(); i++) {
             writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(bits.get(i).getWidth() / (density ? 8 : 12)).append(" mm,").append(bits.get(i).getHeight() / (density ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030")); //TSC set size

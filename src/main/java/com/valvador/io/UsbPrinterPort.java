@@ -17,10 +17,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.valvador.bean.PrinterDevices;
+import com.valvador.utils.BitmapUtils;
 import com.valvador.utils.CallbackListener;
 import com.valvador.utils.SDKUtils;
 
-import app.printer.BitmapUtils2;
 import app.printer.HexUtils;
 import app.printer.Logger;
 import app.printer.PdfBitmaps;
@@ -1056,7 +1056,7 @@ public class UsbPrinterPort extends PortManager {
         int alignWidth = (width + 7) / 8 * 8;
         int alignHeight = orgBmp.getHeight() * alignWidth / orgBmp.getWidth();
         Log.d("BMP", "bmp.getWidth() " + orgBmp.getWidth());
-        Bitmap resizeBmp = BitmapUtils2.scale(orgBmp, alignWidth, alignHeight);
+        Bitmap resizeBmp = BitmapUtils.scaleBitmap(orgBmp, alignWidth, alignHeight);
 
         List<Bitmap> splits = splitBitmap(resizeBmp, height == 0 ? resizeBmp.getHeight() : height);
 
