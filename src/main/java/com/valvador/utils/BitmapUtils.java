@@ -31,7 +31,7 @@ public class BitmapUtils {
     /**
      * QR code of content (GB18030 text), black modules on white, width x width dots.
      */
-    public static Bitmap beria(String content, int width) throws WriterException {
+    public static Bitmap createQRCodeBitmap(String content, int width) throws WriterException {
         BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, width,
                 Collections.singletonMap(EncodeHintType.CHARACTER_SET, "GB18030"));
         int w = matrix.getWidth();

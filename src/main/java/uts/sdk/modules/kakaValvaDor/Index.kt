@@ -405,7 +405,7 @@ fun cpclQRCode(options: CpclQRCodeParam) {
  */
 fun cpclQRCodeImage(parm: CpclQrImage) {
     try {
-        val bitmap = BitmapUtils.beria(parm.content, parm.width.toInt())
+        val bitmap = BitmapUtils.createQRCodeBitmap(parm.content, parm.width.toInt())
         cmdManager.cpclCmd.addCGraphics(parm.x.toInt(), parm.y.toInt(), parm.width.toInt(), bitmap, false, false);
     } catch (e: Throwable) {
         console.log("cpclQRCodeImage error", e);
