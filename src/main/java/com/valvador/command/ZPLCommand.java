@@ -504,7 +504,7 @@ public class ZPLCommand {
             // Only the first row is converted here. Later rows are converted cell by cell the
             // first time error reaches them, at x2 == 0 and at x2 + 1. By the time the down-left
             // cell gets error, it was already converted one step earlier.
-            thisRow[x] = convertByteToGrayscale(thisRow[x]);
+            thisRow[x] = convertColorToGrayscale(thisRow[x]);
         }
         int y = 0;
         while (y < height) {
@@ -544,12 +544,12 @@ public class ZPLCommand {
                 }
                 if (y < height - 1) {
                     if (x2 == 0) {
-                        nextRow[x2] = convertByteToGrayscale(nextRow[x2]);
+                        nextRow[x2] = convertColorToGrayscale(nextRow[x2]);
                     }
                     nextRow[x2] = nextRow[x2] + ((error * 5) / 16);
                 }
                 if (y < height - 1 && x2 < width - 1) {
-                    nextRow[x2 + 1] = convertByteToGrayscale(nextRow[x2 + 1]);
+                    nextRow[x2 + 1] = convertColorToGrayscale(nextRow[x2 + 1]);
                     nextRow[x2 + 1] = nextRow[x2 + 1] + (error / 16);
                 }
                 // The mask is widened to an unsigned value before the shift so the sign bit of
@@ -578,11 +578,11 @@ public class ZPLCommand {
      * and 11 out of 100. For example, 0xFFFFFF gives 25500 / 100 = 255. The result is clamped to
      * 0..255 because diffused error can push inputs outside that range.
      */
-    private static int convertByteToGrayscale(int color) {
-        int a = (color & 16711680) >>> 16;
-        int r = (color & 65280) >>> 8;
-        int g = color & 255;
-        color = (((a * 30) + (r * 59)) + (g * 11)) / 100;
+    private static int convertColorToGrayscale(int color) {
+        int r = (color & 16711680) >>> 16;
+        int g = (color & 65280) >>> 8;
+        int b = color & 255;
+        color = (((r * 30) + (g * 59)) + (b * 11)) / 100;
         if (color > 255) {
             color = 255;
         }
