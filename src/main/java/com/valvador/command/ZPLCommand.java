@@ -143,14 +143,14 @@ public class ZPLCommand {
      * An out-of-range height or width is replaced by a default, 9 or 5, rather than clamped. The
      * font name is expected to carry its own command prefix.
      */
-    public void addChangeFont(String fontName, int height, int tailTowidth) {
+    public void addChangeFont(String fontName, int height, int width) {
         if (height < 0 || height > 9999) {
             height = 9;
         }
-        if (tailTowidth < 0 || tailTowidth > 9999) {
-            tailTowidth = 5;
+        if (width < 0 || width > 9999) {
+            width = 5;
         }
-        addStrToCommand(fontName + "," + height + "," + tailTowidth + "\r\n");
+        addStrToCommand(fontName + "," + height + "," + width + "\r\n");
     }
 
     public void addLabelLength(int paperLength) {
