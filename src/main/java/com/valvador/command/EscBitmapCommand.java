@@ -93,7 +93,7 @@ public class EscBitmapCommand extends EscCommand {
         data[6] = (byte) yl; // height in dots, low byte
         data[7] = (byte) yh; // height in dots, high byte
         for (int i = 0; i < modeBytes.length; i++) {
-            data[i + 8] = (byte)modeBytes[i];
+            data[i + 8] = modeBytes[i];
         }
         cmd = data;
         for (int ii = 0; ii < cmd.length; ii++) {

@@ -512,7 +512,7 @@ public class ZPLCommand {
             // The row buffer is reused for every row, so it must be zeroed before each row is
             // OR-ed in.
             for (j = 0; j < byteWidth; j++) {
-                bytes[j] = (byte) 0;
+                bytes[j] = 0;
             }
             int byteX = 0;
             byte mask = Byte.MIN_VALUE;
