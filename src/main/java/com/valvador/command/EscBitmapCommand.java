@@ -81,9 +81,9 @@ public class EscBitmapCommand extends EscCommand {
         yl = img.getHeight();
         yh = yl / 256;
 
-        byte[] modeBytes = BitmapUtils.getCompressedBinaryzationBytes(img, 0x80, true);
+        byte[] imageBytes = BitmapUtils.getCompressedBinaryzationBytes(img, 0x80, true);
 
-        byte[] data = new byte[modeBytes.length + 8];
+        byte[] data = new byte[imageBytes.length + 8];
         data[0] = ESC;
         data[1] = 0x2A;
         data[2] = (byte) mode;
@@ -92,8 +92,8 @@ public class EscBitmapCommand extends EscCommand {
         data[5] = (byte) xh; // width in bytes, high byte
         data[6] = (byte) yl; // height in dots, low byte
         data[7] = (byte) yh; // height in dots, high byte
-        for (int i = 0; i < modeBytes.length; i++) {
-            data[i + 8] = modeBytes[i];
+        for (int i = 0; i < imageBytes.length; i++) {
+            data[i + 8] = imageBytes[i];
         }
         cmd = data;
         for (int ii = 0; ii < cmd.length; ii++) {
