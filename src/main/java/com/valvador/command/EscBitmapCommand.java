@@ -69,7 +69,6 @@ public class EscBitmapCommand extends EscCommand {
     }
 
     public void addCompressedBitmap(Bitmap img, int mode) {
-        byte[] cmd;
         int xl, xh; // 水平方向字节数
         int yl, yh; // 垂直方向点数
         if ((img.getWidth() % 8) == 0) {
@@ -95,9 +94,8 @@ public class EscBitmapCommand extends EscCommand {
         for (int i = 0; i < imageBytes.length; i++) {
             data[i + 8] = imageBytes[i];
         }
-        cmd = data;
-        for (int ii = 0; ii < cmd.length; ii++) {
-            Command.add(cmd[ii]);
+        for (int ii = 0; ii < data.length; ii++) {
+            Command.add(data[ii]);
         }
     }
 
