@@ -54,7 +54,7 @@ public class EscBitmapCommand extends EscCommand {
 
             byte[] data = BitmapUtils.getDotMatrixOfBitmapForPrintVertical(bitmap, threshold);
             byte[] cmd = new byte[]{
-                    0x1B, 0x2A, // 打印图片
+                    ESC, 0x2A, // 打印图片
                     (byte) mode, // 选择模式
                     (byte) w, // nL
                     (byte) (w >> 8), // nH
@@ -101,7 +101,7 @@ public class EscBitmapCommand extends EscCommand {
 
     public void feedLines(int lines) {
         byte[] cmd = new byte[]{
-                0x1B, 0x4A, (byte) lines
+                ESC, 0x4A, (byte) lines
         };
 
         addArrayToCommand(cmd);
