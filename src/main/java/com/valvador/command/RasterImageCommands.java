@@ -17,19 +17,19 @@ public class RasterImageCommands {
      * Data format: GS v 0 m xL xH yL yH d1...dk, where the width in bytes is xL + xH * 256
      * and the height in dots is yL + yH * 256.
      *
-     * @param bit    image to print
+     * @param bitmap image to print
      * @param raster mode m (0-3); any other value falls back to 0
      * @return command bytes followed by the image data
      */
-    public static byte[] buildRasterCommand(Bitmap bit,  int raster){
+    public static byte[] buildRasterCommand(Bitmap bitmap,  int raster){
 
         byte m = (byte) raster;
         if (m < 0 || m > 3) {
             m = 0;
         }
 
-        int w = bit.getWidth();
-        int h = bit.getHeight();
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
 
         int x = w % 8 != 0 ? (w / 8) + 1 : w / 8;
 
@@ -39,7 +39,7 @@ public class RasterImageCommands {
                 (byte) (h % 256), (byte) (h / 256)
         };
 
-        byte[] data = bitmapToMonoBytes(bit, w, h);
+        byte[] data = bitmapToMonoBytes(bitmap, w, h);
 
         byte[] sendData = new byte[cmd.length + data.length];
         System.arraycopy(cmd, 0, sendData, 0, cmd.length);
