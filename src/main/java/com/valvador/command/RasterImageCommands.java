@@ -80,22 +80,22 @@ public class RasterImageCommands {
     public static byte[] bitmapToMonoBytes(Bitmap bitmap, int w, int h) {
         try {
             int nw = w % 8 == 0 ? w / 8 : w / 8 + 1;
-            int is = nw * h;
-            byte[] imgData = new byte[is];
+            int size = nw * h;
+            byte[] imgData = new byte[size];
 
-            for (int y = 0; y < is; ++y) {
+            for (int y = 0; y < size; ++y) {
                 imgData[y] = 0;
             }
 
             int n = 0;
 
             for(int y = 0; y < h; ++y) {
-                int[] newColor = new int[w];
-                bitmap.getPixels(newColor, 0, w, 0, y, w, 1);
+                int[] rowPixels = new int[w];
+                bitmap.getPixels(rowPixels, 0, w, 0, y, w, 1);
                 int k = 0;
                 for(int x = 0; x < w; ++x) {
                     ++k;
-                    int color = newColor[x];
+                    int color = rowPixels[x];
                     if (k > 8) {
                         k = 1;
                         ++n;
