@@ -104,8 +104,7 @@ public class RasterImageCommands {
                         int gray = Color.red(color) + Color.green(color) + Color.blue(color);
                         gray /= 3;
                         if (gray < 128) {
-                            int bit = 1;
-                            imgData[n] = (byte)(imgData[n] | bit << 8 - k);
+                            imgData[n] = (byte)(imgData[n] | 1 << 8 - k);
                         }
                     }
                 }
