@@ -78,7 +78,7 @@ public class Printer {
                         // The 2 second pause after closing gives the old transport time to release
                         // its resources before a new one opens.
                         Thread.sleep(2000);
-                    } catch (InterruptedException e2) {
+                    } catch (InterruptedException e) {
                     }
                 }
 
