@@ -100,7 +100,7 @@ public class RasterImageCommands {
                         k = 1;
                         ++n;
                     }
-                    if (color != -1) {
+                    if (color != Color.WHITE) {
                         int gray = Color.red(color) + Color.green(color) + Color.blue(color);
                         gray /= 3;
                         if (gray < 128) {
