@@ -54,7 +54,7 @@ public class EscBitmapCommand extends EscCommand {
 
             byte[] data = BitmapUtils.getDotMatrixOfBitmapForPrintVertical(bitmap, threshold);
             byte[] cmd = new byte[]{
-                    0x1B, 0x2A, // 打印图片
+                    ESC, 0x2A, // 打印图片
                     (byte) mode, // 选择模式
                     (byte) w, // nL
                     (byte) (w >> 8), // nH
@@ -69,7 +69,6 @@ public class EscBitmapCommand extends EscCommand {
     }
 
     public void addCompressedBitmap(Bitmap img, int mode) {
-        byte[] cmd;
         int xl, xh; // 水平方向字节数
         int yl, yh; // 垂直方向点数
         if ((img.getWidth() % 8) == 0) {
@@ -81,9 +80,9 @@ public class EscBitmapCommand extends EscCommand {
         yl = img.getHeight();
         yh = yl / 256;
 
-        byte[] modeBytes = BitmapUtils.getCompressedBinaryzationBytes(img, 0x80, true);
+        byte[] imageBytes = BitmapUtils.getCompressedBinaryzationBytes(img, 0x80, true);
 
-        byte[] data = new byte[modeBytes.length + 8];
+        byte[] data = new byte[imageBytes.length + 8];
         data[0] = ESC;
         data[1] = 0x2A;
         data[2] = (byte) mode;
@@ -92,18 +91,17 @@ public class EscBitmapCommand extends EscCommand {
         data[5] = (byte) xh; // width in bytes, high byte
         data[6] = (byte) yl; // height in dots, low byte
         data[7] = (byte) yh; // height in dots, high byte
-        for (int i = 0; i < modeBytes.length; i++) {
-            data[i + 8] = (byte)modeBytes[i];
+        for (int i = 0; i < imageBytes.length; i++) {
+            data[i + 8] = imageBytes[i];
         }
-        cmd = data;
-        for (int ii = 0; ii < cmd.length; ii++) {
-            Command.add(cmd[ii]);
+        for (int ii = 0; ii < data.length; ii++) {
+            Command.add(data[ii]);
         }
     }
 
     public void feedLines(int lines) {
         byte[] cmd = new byte[]{
-                0x1B, 0x4A, (byte) lines
+                ESC, 0x4A, (byte) lines
         };
 
         addArrayToCommand(cmd);
