@@ -120,29 +120,29 @@ public class PrinterStatus {
                     String statusResult = new String(raw);
                     String[] fields;
                     Logger.log("zpl status:\n"+statusResult);
-                    String line1;
-                    String line2;
-                    String line3;
-                    String line4;
-                    String line5;
-                    String line6;
-                    String line7;
-                    String line8;
-                    String line9;
-                    String line10;
-                    String line11;
-                    String line12;
-                    String line13;
-                    String line14;
-                    String line15;
-                    String line16;
-                    String line17;
-                    String line18;
-                    String line19;
-                    String line20;
-                    String line21;
-                    String line22;
-                    String line23;
+                    String communicationSettings;
+                    String paperOut;
+                    String paused;
+                    String labelLength;
+                    String formatsInBuffer;
+                    String bufferFull;
+                    String diagnosticMode;
+                    String partialFormat;
+                    String unusedField;
+                    String corruptRam;
+                    String underTemperature;
+                    String overTemperature;
+                    String functionSettings;
+                    String unusedField2;
+                    String headUp;
+                    String ribbonOut;
+                    String thermalTransfer;
+                    String printMode;
+                    String printWidthMode;
+                    String labelWaiting;
+                    String labelsRemaining;
+                    String formatWhilePrinting;
+                    String graphicsStored;
 
                     // The reply must have at least three CRLF-separated lines, with 12 and 11
                     // comma-separated fields on the first two; a shorter reply throws and is
@@ -150,50 +150,50 @@ public class PrinterStatus {
                     String[] result = statusResult.split("\r\n");
 
                     fields = result[0].split(",");
-                    line1 = fields[0];
-                    line2 = fields[1];
-                    line3 = fields[2];
-                    line4= fields[3];
-                    line5 = fields[4];
-                    line6 = fields[5];
-                    line7 = fields[6];
-                    line8= fields[7];
-                    line9 = fields[8];
-                    line10 = fields[9];
-                    line11 = fields[10];
-                    line12= fields[11];
+                    communicationSettings = fields[0];
+                    paperOut = fields[1];
+                    paused = fields[2];
+                    labelLength= fields[3];
+                    formatsInBuffer = fields[4];
+                    bufferFull = fields[5];
+                    diagnosticMode = fields[6];
+                    partialFormat= fields[7];
+                    unusedField = fields[8];
+                    corruptRam = fields[9];
+                    underTemperature = fields[10];
+                    overTemperature= fields[11];
 
                     fields = result[1].split(",");
-                    line13 = fields[0];
-                    line14 = fields[1];
-                    line15 = fields[2];
-                    line16= fields[3];
-                    line17 = fields[4];
-                    line18 = fields[5];
-                    line19 = fields[6];
-                    line20= fields[7];
-                    line21 = fields[8];
-                    line22 = fields[9];
-                    line23 = fields[10];
+                    functionSettings = fields[0];
+                    unusedField2 = fields[1];
+                    headUp = fields[2];
+                    ribbonOut= fields[3];
+                    thermalTransfer = fields[4];
+                    printMode = fields[5];
+                    printWidthMode = fields[6];
+                    labelWaiting= fields[7];
+                    labelsRemaining = fields[8];
+                    formatWhilePrinting = fields[9];
+                    graphicsStored = fields[10];
 
                     // The third line is split only to check that it exists; its fields are not
                     // read.
                     fields = result[2].split(",");
                     // The checks run in this order, and any field containing the character '1'
                     // counts as set, so "10" matches as well.
-                    if (line15.contains("1")) {
+                    if (headUp.contains("1")) {
                         return -3;
                     }
-                    if (line2.contains("1")) {
+                    if (paperOut.contains("1")) {
                         return -2;
                     }
-                    if (line3.contains("1")) {
+                    if (paused.contains("1")) {
                         return -14;
                     }
-                    if (line12.contains("1")) {
+                    if (overTemperature.contains("1")) {
                         return -4;
                     }
-                    if (line16.contains("1")) {
+                    if (ribbonOut.contains("1")) {
                         return -8;
                     }
                     return 0;
