@@ -99,7 +99,7 @@ public class ClassUtils
     String path = packageName.replace('.', '/');
     // resource is null when the package path is not found: no classes then.
     URL resource = classLoader.getResource(path);
-    ArrayList<Class<?>> directories = new ArrayList<Class<?>>();
+    ArrayList<Class<?>> classes = new ArrayList<Class<?>>();
     if (resource == null)
       return new Class[0];
 
@@ -121,7 +121,7 @@ public class ClassUtils
         {
           String className = entryName.replace('/', '.');
           className = className.substring(0, className.length() - 6);
-          directories.add(Class.forName(className));
+          classes.add(Class.forName(className));
         }
       }
       jf.close();
@@ -139,10 +139,10 @@ public class ClassUtils
       }
       for (File directory : dirs)
       {
-        directories.addAll(findClasses(directory, packageName));
+        classes.addAll(findClasses(directory, packageName));
       }
     }
-    return directories.toArray(new Class[directories.size()]);
+    return classes.toArray(new Class[classes.size()]);
   }
 
   public static Set<Class<?>> findSubclasses(String packageName, Class<?> clazz)
