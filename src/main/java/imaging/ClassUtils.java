@@ -77,8 +77,7 @@ public class ClassUtils
       // on it.
       Class imgFactoryClass = cl.loadClass("com.zebra.sdk.graphics.ZebraImageFactory");
       Method method = imgFactoryClass.getMethod("getImage", new Class[]{String.class});
-      Object obj = method.invoke(null, new Object[]{imagePath});
-      dims = (Dimensions) obj;
+      dims = (Dimensions) method.invoke(null, new Object[]{imagePath});
 
     }
     catch (Exception e)
@@ -174,8 +173,7 @@ public class ClassUtils
       ClassLoader cl = Thread.currentThread().getContextClassLoader();
       Class imgFactoryClass = cl.loadClass("com.zebra.sdk.graphics.ZebraImageFactory");
       Method method = imgFactoryClass.getMethod("getImage", new Class[]{InputStream.class});
-      Object obj = method.invoke(null, new Object[]{inputStream});
-      dims = (Dimensions) obj;
+      dims = (Dimensions) method.invoke(null, new Object[]{inputStream});
     }
     catch (Exception e)
     {
