@@ -27,7 +27,7 @@ public class DitherEncoder
 
   /**
    * Floyd–Steinberg dithering to one bit per pixel, most significant bit first, with rows padded
-   * to whole bytes; line is the current row and mix is the next.
+   * to whole bytes; line is the current row and nextLine is the next.
    */
   public static void writeDithered(int width, int height, Picture img, OutputStream out)
       throws IOException
@@ -36,18 +36,18 @@ public class DitherEncoder
     int y, x;
 
     int[] line = img.getRow(0);
-    int[] mix = img.getRow(1);
+    int[] nextLine = img.getRow(1);
 
     // Rounds up, so a width of 10 gives 2 bytes.
-    int xout = width / 8 + (width % 8 == 0 ? 0 : 1);
+    int rowBytes = width / 8 + (width % 8 == 0 ? 0 : 1);
 
     // Number of padding bits in the last byte; a width of 10 gives 6.
-    int rotate = (8 - (width % 8));
-    if (rotate == 8) rotate = 0;
+    int padBits = (8 - (width % 8));
+    if (padBits == 8) padBits = 0;
 
-    byte[] outData = new byte[xout];
+    byte[] outData = new byte[rowBytes];
 
-    int test;
+    int gray;
     // The cast makes this -128; the & 0xFF masks below remove the sign extension.
     int bit = (byte) 0x80;
     int pixel;
@@ -59,20 +59,20 @@ public class DitherEncoder
     for (y = 0; y < height; y++)
     {
       // empty the buffer
-      for (x = 0; x < xout; x++)
+      for (x = 0; x < rowBytes; x++)
         outData[x] = 0;
       byteIndex = 0;
 
       for (x = 0; x < width; x++)
       {
         if (x % 8 == 0) bit = (byte) 0x80;
-        test = line[x];
+        gray = line[x];
         byteIndex = x / 8;
         // light pixels set the bit, dark ones leave it clear
-        pixel = (test >= 128) ? 0xFF : 0x00;
+        pixel = (gray >= 128) ? 0xFF : 0x00;
         // pixel & bit is 0x80 and lower, fitting a byte, so the |= narrowing is exact.
         outData[byteIndex] |= pixel & bit;
-        quant_error = test - (pixel & 0xFF);
+        quant_error = gray - (pixel & 0xFF);
 
         if (x < width - 1)
         {
@@ -86,33 +86,33 @@ public class DitherEncoder
           // If not at the far left
           // pixel and not at the
           // bottom line...
-          if (y < height - 1) mix[x - 1] += (quant_error * 3) / 16; // f
+          if (y < height - 1) nextLine[x - 1] += (quant_error * 3) / 16; // f
         }
 
         if (y < height - 1)
         {
           // If not at the bottom line
           // pixel...
-          if (x == 0) mix[x] = toGray(mix[x]);
-          mix[x] += (quant_error * 5) / 16; // b
+          if (x == 0) nextLine[x] = toGray(nextLine[x]);
+          nextLine[x] += (quant_error * 5) / 16; // b
         }
         if ((y < height - 1) && (x < width - 1))
         {
           // If not at the far right
           // pixel and not at the
           // bottom line...
-          mix[x + 1] = toGray(mix[x + 1]);
-          mix[x + 1] += quant_error / 16; // g
+          nextLine[x + 1] = toGray(nextLine[x + 1]);
+          nextLine[x + 1] += quant_error / 16; // g
         }
         bit = (byte) (((int) bit & 0xFF) >>> 1);
       }
-      // Sets the padding bits in the last byte; with rotate 0 the shift is 8, which adds nothing.
-      outData[byteIndex] |= (byte) (0xFF >>> (8 - rotate));
+      // Sets the padding bits in the last byte; with padBits 0 the shift is 8, which adds nothing.
+      outData[byteIndex] |= (byte) (0xFF >>> (8 - padBits));
       out.write(outData);
-      // Reads ahead two rows because mix already holds row y+1.
+      // Reads ahead two rows because nextLine already holds row y+1.
       int[] next = img.getRow(y + 2);
-      line = mix;
-      mix = next;
+      line = nextLine;
+      nextLine = next;
     }
   }
 
