@@ -104,7 +104,7 @@ public class DitherEncoder
           nextLine[x + 1] = toGray(nextLine[x + 1]);
           nextLine[x + 1] += quant_error / 16; // g
         }
-        bit = (byte) (((int) bit & 0xFF) >>> 1);
+        bit = (byte) ((bit & 0xFF) >>> 1);
       }
       // Sets the padding bits in the last byte; with padBits 0 the shift is 8, which adds nothing.
       outData[byteIndex] |= (byte) (0xFF >>> (8 - padBits));

@@ -74,7 +74,7 @@ public abstract class Command {
         }
         byte[] buf = new byte[in.size()];
         for (int i = 0; i < in.size(); i++) {
-            buf[i] = ((Byte) (in.get(i))).byteValue();
+            buf[i] = in.get(i).byteValue();
         }
         return buf;
     }
