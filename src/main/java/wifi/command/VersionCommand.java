@@ -17,16 +17,16 @@ public class VersionCommand extends BaseCommand {
     @Override
     public Response decode(long deviceId,byte[] data) {
         try {
-            OkAckResponse wiFiMacResp = new OkAckResponse();
+            OkAckResponse okAckResponse = new OkAckResponse();
             // Only the arrival of a reply matters, so a null result comes back only if building
             // the response throws.
             if (data!=null){
-                wiFiMacResp.setOk(true);
+                okAckResponse.setOk(true);
             }else {
-                wiFiMacResp.setOk(false);
+                okAckResponse.setOk(false);
             }
 
-            return wiFiMacResp;
+            return okAckResponse;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -16,15 +16,15 @@ public class OkAckCommand extends BaseCommand {
     @Override
     public Response decode(long deviceId,byte[] data) {
         try {
-            OkAckResponse wiFiMacResp = new OkAckResponse();
+            OkAckResponse okAckResponse = new OkAckResponse();
             // Success depends only on whether a reply arrived; its content is never checked.
             if (data!=null){
-                wiFiMacResp.setOk(true);
+                okAckResponse.setOk(true);
             }else {
-                wiFiMacResp.setOk(false);
+                okAckResponse.setOk(false);
             }
 
-            return wiFiMacResp;
+            return okAckResponse;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
