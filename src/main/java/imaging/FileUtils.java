@@ -117,9 +117,8 @@ public class FileUtils
      * "([A-Za-z]{1}:)?AB[A-Za-z0-9\-_]*\.TXT". Only "*:" is widened, so a given drive letter such
      * as "C:" stays literal and becomes required.
      */
-    public static String buildFilePattern(Matcher _matcher)
+    public static String buildFilePattern(Matcher m)
     {
-        Matcher m = _matcher;
         String ret = null;
         int pos = 0;
         String tmp;
