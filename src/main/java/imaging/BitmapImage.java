@@ -92,15 +92,15 @@ public class BitmapImage
         final int width = getWidth();
         final int height = getHeight();
         
-        Bitmap bit = Bitmap.createBitmap(width, height, CONFIG);
+        Bitmap image = Bitmap.createBitmap(width, height, CONFIG);
         
         // Assumes DitherEncoder wrote rows padded to rowBytes. A shorter buffer would index past
         // its end.
-        drawBits(width, height, baos, bit, rowBytes);
-        bit.compress(Bitmap.CompressFormat.PNG, 100, outs);
+        drawBits(width, height, baos, image, rowBytes);
+        image.compress(Bitmap.CompressFormat.PNG, 100, outs);
     }
     
-    public final void drawBits( int width, int height, ByteArrayOutputStream baos, Bitmap bit, int rowBytes )
+    public final void drawBits( int width, int height, ByteArrayOutputStream baos, Bitmap image, int rowBytes )
     {
         byte[] bytes = baos.toByteArray();
         for( int y = 0; y < height; y++ )
@@ -109,7 +109,7 @@ public class BitmapImage
                 // one bit per pixel, most significant bit first; a cleared bit is black
                 boolean isBlack = ((bytes[y * rowBytes + x / 8] & (1 << (7 - x % 8))) == 0);
                 // Set bits give white.
-                bit.setPixel(x, y, isBlack == false ? 0xFFFFFFFF : 0xFF000000);
+                image.setPixel(x, y, isBlack == false ? 0xFFFFFFFF : 0xFF000000);
             }
     }
 
