@@ -77,8 +77,7 @@ public class ClassUtils
       // on it.
       Class imgFactoryClass = cl.loadClass("com.zebra.sdk.graphics.ZebraImageFactory");
       Method method = imgFactoryClass.getMethod("getImage", new Class[]{String.class});
-      Object obj = method.invoke(null, new Object[]{imagePath});
-      dims = (Dimensions) obj;
+      dims = (Dimensions) method.invoke(null, new Object[]{imagePath});
 
     }
     catch (Exception e)
@@ -99,7 +98,7 @@ public class ClassUtils
     String path = packageName.replace('.', '/');
     // resource is null when the package path is not found: no classes then.
     URL resource = classLoader.getResource(path);
-    ArrayList<Class<?>> directories = new ArrayList<Class<?>>();
+    ArrayList<Class<?>> classes = new ArrayList<Class<?>>();
     if (resource == null)
       return new Class[0];
 
@@ -121,7 +120,7 @@ public class ClassUtils
         {
           String className = entryName.replace('/', '.');
           className = className.substring(0, className.length() - 6);
-          directories.add(Class.forName(className));
+          classes.add(Class.forName(className));
         }
       }
       jf.close();
@@ -139,10 +138,10 @@ public class ClassUtils
       }
       for (File directory : dirs)
       {
-        directories.addAll(findClasses(directory, packageName));
+        classes.addAll(findClasses(directory, packageName));
       }
     }
-    return directories.toArray(new Class[directories.size()]);
+    return classes.toArray(new Class[classes.size()]);
   }
 
   public static Set<Class<?>> findSubclasses(String packageName, Class<?> clazz)
@@ -174,8 +173,7 @@ public class ClassUtils
       ClassLoader cl = Thread.currentThread().getContextClassLoader();
       Class imgFactoryClass = cl.loadClass("com.zebra.sdk.graphics.ZebraImageFactory");
       Method method = imgFactoryClass.getMethod("getImage", new Class[]{InputStream.class});
-      Object obj = method.invoke(null, new Object[]{inputStream});
-      dims = (Dimensions) obj;
+      dims = (Dimensions) method.invoke(null, new Object[]{inputStream});
     }
     catch (Exception e)
     {
