@@ -13,8 +13,6 @@ import android.view.ActionMode;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.xiaomi.push.fq;
-
 import io.dcloud.common.core.ui.keyboard.DCEditText;
 
 import java.io.File;
@@ -40,7 +38,7 @@ public final class ApiModelHelper {
      * Helper for
      * {@link Notification.Builder#setSmallIcon(Icon) Notification.Builder#setSmallIcon(Icon)}.
      */
-    public static Notification.Builder setSmallIcon(fq builder, Icon icon) {
+    public static Notification.Builder setSmallIcon(Notification.Builder builder, Icon icon) {
         return builder.setSmallIcon(icon);
     }
 
