@@ -509,32 +509,32 @@ public class BlePrinterPort extends PortManager {
     /**
      * 写入位图数据
      *
-     * @param differentPrinter 打印机类型
+     * @param is203Dpi 打印机类型
      */
     @Override
-    public boolean writeBitmapToTsc(Bitmap bmp, int nWidth, boolean needCompress, boolean differentPrinter, boolean bAutoOriSize, int height) throws Exception {
+    public boolean writeBitmapToTsc(Bitmap bmp, int nWidth, boolean cutter, boolean is203Dpi, boolean compression, int cutHeight) throws Exception {
 
         if (bmp == null)
             throw new Exception("Bitmap cannot be empty");
         if (TextUtils.isEmpty(String.valueOf(nWidth)))
             throw new Exception("printWidth cannot be empty");
-        if (TextUtils.isEmpty(String.valueOf(height)))
+        if (TextUtils.isEmpty(String.valueOf(cutHeight)))
             throw new Exception("cutHeight cannot be empty");
         nWidth = ((nWidth + 7) / 8) * 8;
         int nHeight = bmp.getHeight() * nWidth / bmp.getWidth();
         Log.d("BMP", "bmp.getWidth() " + bmp.getWidth());
         Bitmap bmpTemp = BitmapUtils2.scaleBitmap(bmp, nWidth, nHeight);
-        List<Bitmap> bitmapList =splitBitmapByHeight(bmpTemp, height == 0 ? bmpTemp.getHeight() : height);
+        List<Bitmap> bitmapList =splitBitmapByHeight(bmpTemp, cutHeight == 0 ? bmpTemp.getHeight() : cutHeight);
         for (int i = 0; i < bitmapList.size(); i++) {
-            int printWidth = bitmapList.get(i).getWidth() / (differentPrinter ? 8 : 12);
-            int cutCount = bitmapList.get(i).getHeight() / (differentPrinter ? 8 : 12);
+            int printWidth = bitmapList.get(i).getWidth() / (is203Dpi ? 8 : 12);
+            int cutCount = bitmapList.get(i).getHeight() / (is203Dpi ? 8 : 12);
             String printStr = "\r\nSIZE " + printWidth + " mm," + cutCount + " mm\r\n";
             writeDataImmediately((printStr).getBytes("GB18030"));
 
             String str = "GAP 0 mm,0 mm\r\n";
             writeDataImmediately((str).getBytes("GB18030"));
 
-            if (i == bitmapList.size() - 1 && needCompress){
+            if (i == bitmapList.size() - 1 && cutter){
                 String str2 = "SET CUTTER 1\r\n";
                 writeDataImmediately((str2).getBytes("GB18030"));
             }else {
@@ -650,8 +650,8 @@ public class BlePrinterPort extends PortManager {
 
 
     @Override
-    public boolean writePDFToEsc(File pdf, int pdfWidthMm) throws Exception {
-        Bitmap[] bitmapArray = PdfBitmaps.renderAllPages(pdf, pdfWidthMm);
+    public boolean writePDFToEsc(File pdf, int printWidth) throws Exception {
+        Bitmap[] bitmapArray = PdfBitmaps.renderAllPages(pdf, printWidth);
         if (bitmapArray == null) {
             return false;
         }
@@ -666,14 +666,14 @@ public class BlePrinterPort extends PortManager {
     }
 
     @Override
-    public boolean writePDFToTsc(File pdf, int pageWidth, int pageHeight, boolean needCompress, boolean differentPrinter, boolean needCompress2,  int height) throws Exception {
+    public boolean writePDFToTsc(File pdf, int pageWidth, int gap, boolean cutter, boolean is203Dpi, boolean compression,  int cutHeight) throws Exception {
         if (pdf == null)
             throw new Exception("File cannot be empty");
         if (TextUtils.isEmpty(String.valueOf(pageWidth)))
             throw new Exception("printWidth cannot be empty");
-        if (TextUtils.isEmpty(String.valueOf(pageHeight)))
+        if (TextUtils.isEmpty(String.valueOf(gap)))
             throw new Exception("gap cannot be empty");
-        if (TextUtils.isEmpty(String.valueOf(height)))
+        if (TextUtils.isEmpty(String.valueOf(cutHeight)))
             throw new Exception("cutHeight cannot be empty");
         Bitmap[] bitmapArray = PdfBitmaps.renderAllPages(pdf, pageWidth);
         if (bitmapArray == null)
@@ -681,15 +681,15 @@ public class BlePrinterPort extends PortManager {
         /**
          * 采用PDF文件原文件尺寸打印
          */
-        if (height == 0 | pageHeight>0) {
+        if (cutHeight == 0 | gap>0) {
             for (int i = 0; i < bitmapArray.length; i++) {
-                int printWidth = bitmapArray[i].getWidth() / (differentPrinter ? 8 : 12);
-                int cutCount = bitmapArray[i].getHeight() / (differentPrinter ? 8 : 12);
+                int printWidth = bitmapArray[i].getWidth() / (is203Dpi ? 8 : 12);
+                int cutCount = bitmapArray[i].getHeight() / (is203Dpi ? 8 : 12);
 
                 String printStr = "\r\nSIZE " + printWidth + " mm," + cutCount + " mm\r\n";
                 writeDataImmediately((printStr).getBytes("GB18030"));
-                String str = "GAP "+pageHeight+" mm,0 mm\r\n";
-                if (i == bitmapArray.length - 1 && needCompress){
+                String str = "GAP "+gap+" mm,0 mm\r\n";
+                if (i == bitmapArray.length - 1 && cutter){
                     String str2 = "SET CUTTER 1\r\n";
                     writeDataImmediately((str2).getBytes("GB18030"));
                 }else {
@@ -698,7 +698,7 @@ public class BlePrinterPort extends PortManager {
                 }
                 writeDataImmediately((str).getBytes("GB18030"));
                 writeDataImmediately(("CLS\r\n").getBytes("GB18030"));
-                if (needCompress2){
+                if (compression){
                     writeDataImmediately((PdfBitmaps.toTsplCompressedBitmapBytes(bitmapArray[i])));
                 }else {
                     writeDataImmediately((PdfBitmaps.toTsplBitmapBytes(bitmapArray[i])));
@@ -714,16 +714,16 @@ public class BlePrinterPort extends PortManager {
              * 拆分压缩打印
              */
             for (int i = 0; i < bitmapArray.length; i++) {
-                List<Bitmap> bitmapList = splitBitmapByHeight(bitmapArray[i], height);
+                List<Bitmap> bitmapList = splitBitmapByHeight(bitmapArray[i], cutHeight);
                 for (int j = 0; j < bitmapList.size(); j++) {
                     //TODO：拆分打印没有GAP参数
-                    int printWidth = bitmapList.get(j).getWidth() / (differentPrinter ? 8 : 12);
-                    int cutCount = bitmapList.get(j).getHeight() / (differentPrinter ? 8 : 12);
+                    int printWidth = bitmapList.get(j).getWidth() / (is203Dpi ? 8 : 12);
+                    int cutCount = bitmapList.get(j).getHeight() / (is203Dpi ? 8 : 12);
 
                     String printStr = "\r\nSIZE " + printWidth + " mm," + cutCount + " mm\r\n";
                     writeDataImmediately((printStr).getBytes("GB18030"));
 
-                    if (j == bitmapList.size() - 1 && i== bitmapArray.length - 1 && needCompress){
+                    if (j == bitmapList.size() - 1 && i== bitmapArray.length - 1 && cutter){
                         String str2 = "SET CUTTER 1\r\n";
                         writeDataImmediately((str2).getBytes("GB18030"));
                     }else {
@@ -735,7 +735,7 @@ public class BlePrinterPort extends PortManager {
                     writeDataImmediately((str).getBytes("GB18030"));
                     writeDataImmediately(("CLS\r\n").getBytes("GB18030"));
                     Bitmap bitmap = bitmapList.get(j);
-                    if (needCompress2){
+                    if (compression){
                         writeDataImmediately((PdfBitmaps.toTsplCompressedBitmapBytes(bitmap)));
                     }else {
                         writeDataImmediately((PdfBitmaps.toTsplBitmapBytes(bitmap)));

@@ -354,7 +354,7 @@ public class EthernetPort extends PortManager {
     }
 
     @Override
-    public boolean writePDFToTsc(File pdfFile, int printWidth, int gap, boolean isCutter, boolean isCutBackIn, boolean isPrintBlackLabels, int cutHeight) throws Exception {
+    public boolean writePDFToTsc(File pdfFile, int printWidth, int gap, boolean cutter, boolean is203Dpi, boolean isPrintBlackLabels, int cutHeight) throws Exception {
         if (pdfFile == null) {
             throw new Exception("File cannot be empty");
         } else if (TextUtils.isEmpty(String.valueOf(printWidth))) {
@@ -370,9 +370,9 @@ public class EthernetPort extends PortManager {
         } else if (gap > 0 | cutHeight == 0) {
             for (int i = 0; i < bitmaps.length; i++) {
                 String wands = "GAP " + gap + " mm,0 mm\r\n";
-                String size = "\r\nSIZE " + bitmaps[i].getWidth() / (isCutBackIn ? 8 : 12) + " mm," + bitmaps[i].getHeight() / (isCutBackIn ? 8 : 12) + " mm\r\n";
+                String size = "\r\nSIZE " + bitmaps[i].getWidth() / (is203Dpi ? 8 : 12) + " mm," + bitmaps[i].getHeight() / (is203Dpi ? 8 : 12) + " mm\r\n";
                 writeDataImmediately(size.getBytes("GB18030"));
-                if (isCutter && i == bitmaps.length - 1) {
+                if (cutter && i == bitmaps.length - 1) {
                     writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
                 } else {
                     writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
@@ -393,9 +393,9 @@ public class EthernetPort extends PortManager {
             for (int i = 0; i < bitmaps.length; i++) {
                 List<Bitmap> bitmap = splitBitmap(bitmaps[i], cutHeight);
                 for (int j = 0; j < bitmap.size(); j++) {
-                    String size = "\r\nSIZE " + bitmap.get(j).getWidth() / (isCutBackIn ? 8 : 12) + " mm," + bitmap.get(j).getHeight() / (isCutBackIn ? 8 : 12) + " mm\r\n";
+                    String size = "\r\nSIZE " + bitmap.get(j).getWidth() / (is203Dpi ? 8 : 12) + " mm," + bitmap.get(j).getHeight() / (is203Dpi ? 8 : 12) + " mm\r\n";
                     writeDataImmediately(size.getBytes("GB18030"));
-                    if (isCutter && j == bitmap.size() - 1 && i == bitmaps.length - 1) {
+                    if (cutter && j == bitmap.size() - 1 && i == bitmaps.length - 1) {
                         writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
                     } else {
                         writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
@@ -460,7 +460,7 @@ public class EthernetPort extends PortManager {
     }
 
     @Override
-    public boolean writeBitmapToTsc(Bitmap bitmap, int printWidth, boolean isCutter, boolean isCutBackIn, boolean isPrintBlackLabels, int cutHeight) throws Exception {
+    public boolean writeBitmapToTsc(Bitmap bitmap, int printWidth, boolean cutter, boolean is203Dpi, boolean isPrintBlackLabels, int cutHeight) throws Exception {
         if (bitmap == null) {
             throw new Exception("Bitmap cannot be empty");
         } else if (TextUtils.isEmpty(String.valueOf(printWidth))) {
@@ -474,10 +474,10 @@ public class EthernetPort extends PortManager {
         Bitmap bitmap1 = BitmapUtils2.scaleBitmap(bitmap, printWidth, h);
         List<Bitmap> bitmap2 = splitBitmap(bitmap1, cutHeight == 0 ? bitmap1.getHeight() : cutHeight);
         for (int i = 0; i < bitmap2.size(); i++) {
-            String size = "\r\nSIZE " + bitmap2.get(i).getWidth() / (isCutBackIn ? 8 : 12) + " mm," + bitmap2.get(i).getHeight() / (isCutBackIn ? 8 : 12) + " mm\r\n";
+            String size = "\r\nSIZE " + bitmap2.get(i).getWidth() / (is203Dpi ? 8 : 12) + " mm," + bitmap2.get(i).getHeight() / (is203Dpi ? 8 : 12) + " mm\r\n";
             writeDataImmediately(size.getBytes("GB18030"));
             writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes("GB18030"));
-            if (isCutter && i == bitmap2.size() - 1) {
+            if (cutter && i == bitmap2.size() - 1) {
                 writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
             } else {
                 writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));

@@ -107,15 +107,15 @@ public abstract class PortManager {
         return -1;
     }
 
-    public boolean writeBitmapToTsc(Bitmap bitmap, int w, boolean gap, boolean ditherl, boolean rotate, int density) throws Exception {
+    public boolean writeBitmapToTsc(Bitmap bitmap, int printWidth, boolean cutter, boolean is203Dpi, boolean compression, int cutHeight) throws Exception {
         return false;
     }
 
-    public boolean writePDFToEsc(File pdf, int page) throws Exception {
+    public boolean writePDFToEsc(File pdf, int printWidth) throws Exception {
         return false;
     }
 
-    public boolean writePDFToTsc(File pdf, int dpi, int density, boolean gap, boolean dither, boolean rotate, int pageIndex) throws Exception {
+    public boolean writePDFToTsc(File pdf, int printWidth, int gap, boolean cutter, boolean is203Dpi, boolean compression, int cutHeight) throws Exception {
         return false;
     }
 

@@ -561,7 +561,7 @@ public class SerialPrinter extends PortManager {
     }
 
     @Override
-    public boolean writePDFToTsc(File pdfFile, int printWidth, int gap, boolean cutter, boolean density, boolean compression, int split) throws Exception  {
+    public boolean writePDFToTsc(File pdfFile, int printWidth, int gap, boolean cutter, boolean is203Dpi, boolean compression, int cutHeight) throws Exception  {
         if (pdfFile == null) {
             throw new Exception("File cannot be empty");
         }
@@ -571,15 +571,15 @@ public class SerialPrinter extends PortManager {
         if (TextUtils.isEmpty(String.valueOf(gap))) {
             throw new Exception("gap cannot be empty");
         }
-        if (TextUtils.isEmpty(String.valueOf(split))) {
+        if (TextUtils.isEmpty(String.valueOf(cutHeight))) {
             throw new Exception("cutHeight cannot be empty");
         }
         Bitmap[] fullbmps = PdfBitmaps.renderAllPages(pdfFile, printWidth);
         if (fullbmps == null)
             return false;
-        if (split == 0 | gap > 0) {
+        if (cutHeight == 0 | gap > 0) {
             for (int z = 0; z < fullbmps.length; z++) {
-                writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(fullbmps[z].getWidth() / (density ? 8 : 12)).append(" mm,").append(fullbmps[z].getHeight() / (density ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030"));
+                writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(fullbmps[z].getWidth() / (is203Dpi ? 8 : 12)).append(" mm,").append(fullbmps[z].getHeight() / (is203Dpi ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030"));
                 StringBuilder printersetting = new StringBuilder().append("GAP ").append(gap).append(" mm,0 mm\r\n");
                 if (cutter) {
                     if (z == fullbmps.length - 1) {
@@ -603,9 +603,9 @@ public class SerialPrinter extends PortManager {
             }
         } else {
             for (int z = 0; z < fullbmps.length; z++) {
-                List<Bitmap> bits = splitBitmap(fullbmps[z], split);
+                List<Bitmap> bits = splitBitmap(fullbmps[z], cutHeight);
                 for (int i = 0; i < bits.size(); i++) {
-                    writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(bits.get(i).getWidth() / (density ? 8 : 12)).append(" mm,").append(bits.get(i).getHeight() / (density ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030")); //TSC set size
+                    writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(bits.get(i).getWidth() / (is203Dpi ? 8 : 12)).append(" mm,").append(bits.get(i).getHeight() / (is203Dpi ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030")); //TSC set size
                     if (cutter && i == bits.size() - 1 && z == fullbmps.length - 1) {
                         writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
                     } else {
@@ -651,23 +651,23 @@ public class SerialPrinter extends PortManager {
     }
 
     @Override
-    public boolean writeBitmapToTsc(final Bitmap bmp, int printWidth, boolean cutter, boolean density, boolean compression, int split) throws Exception  {
+    public boolean writeBitmapToTsc(final Bitmap bmp, int printWidth, boolean cutter, boolean is203Dpi, boolean compression, int cutHeight) throws Exception  {
         if (bmp == null) {
             throw new Exception("Bitmap cannot be empty");
         }
         if (TextUtils.isEmpty(String.valueOf(printWidth))) {
             throw new Exception("printWidth cannot be empty");
         }
-        if (TextUtils.isEmpty(String.valueOf(split))) {
+        if (TextUtils.isEmpty(String.valueOf(cutHeight))) {
             throw new Exception("cutHeight cannot be empty");
         }
         int pagewidth = (printWidth + 7) / 8 * 8;
         int pageheight = bmp.getHeight() * pagewidth / bmp.getWidth();
         Log.d("BMP", "bmp.getWidth() " + bmp.getWidth());
         Bitmap[] fullbmps = new Bitmap[] { BitmapUtils2.scaleBitmap(bmp, pagewidth, pageheight) };
-        List<Bitmap> bits = splitBitmap(fullbmps[0], split == 0 ? fullbmps[0].getHeight() : split);
+        List<Bitmap> bits = splitBitmap(fullbmps[0], cutHeight == 0 ? fullbmps[0].getHeight() : cutHeight);
         for (int i = 0; i < bits.size(); i++) {
-            writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(bits.get(i).getWidth() / (density ? 8 : 12)).append(" mm,").append(bits.get(i).getHeight() / (density ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030")); //TSC set size
+            writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(bits.get(i).getWidth() / (is203Dpi ? 8 : 12)).append(" mm,").append(bits.get(i).getHeight() / (is203Dpi ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030")); //TSC set size
             writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes("GB18030"));
             if (cutter && i == bits.size() - 1) {
                 writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));

@@ -978,24 +978,24 @@ public class UsbPrinterPort extends PortManager {
     }
 
     @Override
-    public boolean writePDFToTsc(File pdf, int width, int gap, boolean sound, boolean density, boolean gapBmp, int height) throws Exception {
+    public boolean writePDFToTsc(File pdf, int width, int gap, boolean cutter, boolean is203Dpi, boolean compression, int cutHeight) throws Exception {
         if (pdf == null) {
             throw new Exception("File cannot be empty");
         } else if (TextUtils.isEmpty(String.valueOf(width))) {
             throw new Exception("printWidth cannot be empty");
         } else if (TextUtils.isEmpty(String.valueOf(gap))) {
             throw new Exception("gap cannot be empty");
-        } else if (TextUtils.isEmpty(String.valueOf(height))) {
+        } else if (TextUtils.isEmpty(String.valueOf(cutHeight))) {
             throw new Exception("cutHeight cannot be empty");
         }
         Bitmap[] pages = PdfBitmaps.renderAllPages(pdf, width);
         if (pages == null) {
             return false;
         }
-        if (gap > 0 | 0 == height) {
+        if (gap > 0 | 0 == cutHeight) {
             for (int i = 0; i < pages.length; i++) {
-                writeDataImmediately(("\r\nSIZE " + pages[i].getWidth() / (density ? 8 : 12) + " mm," + pages[i].getHeight() / (density ? 8 : 12) + " mm\r\n").getBytes("GB18030"));
-                if (sound && i == pages.length - 1) {
+                writeDataImmediately(("\r\nSIZE " + pages[i].getWidth() / (is203Dpi ? 8 : 12) + " mm," + pages[i].getHeight() / (is203Dpi ? 8 : 12) + " mm\r\n").getBytes("GB18030"));
+                if (cutter && i == pages.length - 1) {
                     writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
                 } else {
                     writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
@@ -1003,7 +1003,7 @@ public class UsbPrinterPort extends PortManager {
                 writeDataImmediately(("GAP " + gap + " mm,0 mm\r\n").getBytes("GB18030"));
                 writeDataImmediately("CLS\r\n".getBytes("GB18030"));
                 //打印一张图片
-                if (gapBmp) {
+                if (compression) {
                     writeDataImmediately(PdfBitmaps.toTsplCompressedBitmapBytes(pages[i]));
                 } else {
                     writeDataImmediately(PdfBitmaps.toTsplBitmapBytes(pages[i]));
@@ -1015,10 +1015,10 @@ public class UsbPrinterPort extends PortManager {
             }
         } else {
             for (int p = 0; p < pages.length; p++) {
-                List<Bitmap> splits = splitBitmap(pages[p], height);
+                List<Bitmap> splits = splitBitmap(pages[p], cutHeight);
                 for (int i = 0; i < splits.size(); i++) {
-                    writeDataImmediately(("\r\nSIZE " + splits.get(i).getWidth() / (density ? 8 : 12) + " mm," + splits.get(i).getHeight() / (density ? 8 : 12) + " mm\r\n").getBytes("GB18030"));
-                    if (sound && i == splits.size() - 1 && p == pages.length - 1) {
+                    writeDataImmediately(("\r\nSIZE " + splits.get(i).getWidth() / (is203Dpi ? 8 : 12) + " mm," + splits.get(i).getHeight() / (is203Dpi ? 8 : 12) + " mm\r\n").getBytes("GB18030"));
+                    if (cutter && i == splits.size() - 1 && p == pages.length - 1) {
                         writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
                     } else {
                         writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
@@ -1027,7 +1027,7 @@ public class UsbPrinterPort extends PortManager {
                     writeDataImmediately("CLS\r\n".getBytes("GB18030"));
                     //打印一张图片
                     Bitmap b = splits.get(i);
-                    if (gapBmp) {
+                    if (compression) {
                         writeDataImmediately(PdfBitmaps.toTsplCompressedBitmapBytes(b));
                     } else {
                         writeDataImmediately(PdfBitmaps.toTsplBitmapBytes(b));
@@ -1045,12 +1045,12 @@ public class UsbPrinterPort extends PortManager {
     }
 
     @Override
-    public boolean writeBitmapToTsc(Bitmap orgBmp, int width, boolean sound, boolean density, boolean gapBmp,int height) throws Exception {
+    public boolean writeBitmapToTsc(Bitmap orgBmp, int width, boolean cutter, boolean is203Dpi, boolean compression, int cutHeight) throws Exception {
         if (orgBmp == null) {
             throw new Exception("Bitmap cannot be empty");
         }else if (TextUtils.isEmpty(String.valueOf(width))) {
             throw new Exception("printWidth cannot be empty");
-        } else if (TextUtils.isEmpty(String.valueOf(height))) {
+        } else if (TextUtils.isEmpty(String.valueOf(cutHeight))) {
             throw new Exception("cutHeight cannot be empty");
         }
         int alignWidth = (width + 7) / 8 * 8;
@@ -1058,12 +1058,12 @@ public class UsbPrinterPort extends PortManager {
         Log.d("BMP", "bmp.getWidth() " + orgBmp.getWidth());
         Bitmap resizeBmp = BitmapUtils2.scale(orgBmp, alignWidth, alignHeight);
 
-        List<Bitmap> splits = splitBitmap(resizeBmp, height == 0 ? resizeBmp.getHeight() : height);
+        List<Bitmap> splits = splitBitmap(resizeBmp, cutHeight == 0 ? resizeBmp.getHeight() : cutHeight);
 
         for (int i = 0; i < splits.size(); i++) {
-            writeRaw(("\r\nSIZE " + splits.get(i).getWidth() / (density ? 8 : 12) + " mm," + splits.get(i).getHeight() / (density ? 8 : 12) + " mm\r\n").getBytes("GB18030"));
+            writeRaw(("\r\nSIZE " + splits.get(i).getWidth() / (is203Dpi ? 8 : 12) + " mm," + splits.get(i).getHeight() / (is203Dpi ? 8 : 12) + " mm\r\n").getBytes("GB18030"));
             writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes("GB18030"));
-            if (sound && i == splits.size() - 1) {
+            if (cutter && i == splits.size() - 1) {
                 writeRaw("SET CUTTER 1\r\n".getBytes("GB18030"));
             } else {
                 writeRaw("SET CUTTER OFF\r\n".getBytes("GB18030"));
@@ -1071,7 +1071,7 @@ public class UsbPrinterPort extends PortManager {
             writeRaw("CLS\r\n".getBytes("GB18030"));
             //打印一张图片
             Bitmap b = splits.get(i);
-            if (gapBmp) {
+            if (compression) {
                 writeRaw(PdfBitmaps.toTsplCompressedBitmapBytes(b));
             } else {
                 writeRaw(PdfBitmaps.toTsplBitmapBytes(b));
