@@ -82,11 +82,11 @@ public class BlePrinterPort extends PortManager {
 
     public static List<Bitmap> splitBitmapByHeight(Bitmap bitmap, int maxHeight) {
         List<Bitmap> bitmapList = new ArrayList<>();
-        int y = bitmap.getHeight() % maxHeight;
+        int remainder = bitmap.getHeight() % maxHeight;
         for (int i = 0; i < bitmap.getHeight() - bitmap.getHeight() % maxHeight; i += maxHeight) {
             bitmapList.add(cropBitmap(bitmap, i, maxHeight));
         }
-        if (y > 0) {
+        if (remainder > 0) {
             bitmapList.add(cropBitmap(bitmap, bitmap.getHeight() - bitmap.getHeight() % maxHeight, bitmap.getHeight() % maxHeight));
         }
         return bitmapList;
@@ -120,7 +120,7 @@ public class BlePrinterPort extends PortManager {
         }
         long deadline = SystemClock.elapsedRealtime() + 2000L;
         byte[] response = new byte[0];
-        int status = 0;
+        int length = 0;
         if (writeCharacteristic == null) {
             do {
                 try {
@@ -139,11 +139,11 @@ public class BlePrinterPort extends PortManager {
                     }
                 }
                 if (responseBuffer != null && responseBuffer.size() > 0) {
-                    status = responseBuffer.size();
+                    length = responseBuffer.size();
                     response = responseBuffer.toByteArray();
                 }
             }
-            Logger.log("status" + status);
+            Logger.log("status" + length);
         }
         return response.length > 0 ? new String(response) : null;
     }
@@ -172,7 +172,7 @@ public class BlePrinterPort extends PortManager {
         }
         long deadline = SystemClock.elapsedRealtime() + 2000L;
         byte[] response = new byte[1];
-        int status = 0;
+        int length = 0;
         if (writeCharacteristic == null) {
             do {
                 try {
@@ -200,12 +200,12 @@ public class BlePrinterPort extends PortManager {
                     }
                 }
                 if (responseBuffer != null && responseBuffer.size() > 0) {
-                    status = responseBuffer.size();
+                    length = responseBuffer.size();
                     response = responseBuffer.toByteArray();
                 }
             }
         }
-        return status > 0 ? PrinterStatus.parseStatus(response, printerCommand) : -1;
+        return length > 0 ? PrinterStatus.parseStatus(response, printerCommand) : -1;
     }
 
     @Override
@@ -387,7 +387,7 @@ public class BlePrinterPort extends PortManager {
         writeDataImmediately(new byte[]{});
         long deadline = SystemClock.elapsedRealtime() + 2000L;
         byte[] response = new byte[1];
-        int status = 0;
+        int length = 0;
         if (writeCharacteristic == null) {
             do {
                 try {
@@ -406,13 +406,13 @@ public class BlePrinterPort extends PortManager {
                     }
                 }
                 if (responseBuffer != null && responseBuffer.size() > 0) {
-                    status = responseBuffer.size();
+                    length = responseBuffer.size();
                     response = responseBuffer.toByteArray();
                 }
             }
-            Logger.log("status" + status);
+            Logger.log("status" + length);
         }
-        if (status > 0) {
+        if (length > 0) {
             if (response[0] == 0x31) {
                 return 1;
             } else if (response[0] == 0x32) {
@@ -499,9 +499,9 @@ public class BlePrinterPort extends PortManager {
 
 
     @Override
-    public void setBlePack(int i) {
+    public void setBlePack(int pack) {
         synchronized (lock) {
-            packetSize = i;
+            packetSize = pack;
         }
     }
 
@@ -526,10 +526,10 @@ public class BlePrinterPort extends PortManager {
         Bitmap bmpTemp = BitmapUtils2.scaleBitmap(bmp, nWidth, nHeight);
         List<Bitmap> bitmapList =splitBitmapByHeight(bmpTemp, cutHeight == 0 ? bmpTemp.getHeight() : cutHeight);
         for (int i = 0; i < bitmapList.size(); i++) {
-            int printWidth = bitmapList.get(i).getWidth() / (is203Dpi ? 8 : 12);
-            int cutCount = bitmapList.get(i).getHeight() / (is203Dpi ? 8 : 12);
-            String printStr = "\r\nSIZE " + printWidth + " mm," + cutCount + " mm\r\n";
-            writeDataImmediately((printStr).getBytes("GB18030"));
+            int labelWidth = bitmapList.get(i).getWidth() / (is203Dpi ? 8 : 12);
+            int labelHeight = bitmapList.get(i).getHeight() / (is203Dpi ? 8 : 12);
+            String size = "\r\nSIZE " + labelWidth + " mm," + labelHeight + " mm\r\n";
+            writeDataImmediately(size.getBytes("GB18030"));
 
             String str = "GAP 0 mm,0 mm\r\n";
             writeDataImmediately((str).getBytes("GB18030"));
@@ -683,12 +683,12 @@ public class BlePrinterPort extends PortManager {
          */
         if (cutHeight == 0 | gap>0) {
             for (int i = 0; i < bitmapArray.length; i++) {
-                int printWidth = bitmapArray[i].getWidth() / (is203Dpi ? 8 : 12);
-                int cutCount = bitmapArray[i].getHeight() / (is203Dpi ? 8 : 12);
+                int labelWidth = bitmapArray[i].getWidth() / (is203Dpi ? 8 : 12);
+                int labelHeight = bitmapArray[i].getHeight() / (is203Dpi ? 8 : 12);
 
-                String printStr = "\r\nSIZE " + printWidth + " mm," + cutCount + " mm\r\n";
-                writeDataImmediately((printStr).getBytes("GB18030"));
-                String str = "GAP "+gap+" mm,0 mm\r\n";
+                String size = "\r\nSIZE " + labelWidth + " mm," + labelHeight + " mm\r\n";
+                writeDataImmediately(size.getBytes("GB18030"));
+                String gapCommand = "GAP "+gap+" mm,0 mm\r\n";
                 if (i == bitmapArray.length - 1 && cutter){
                     String str2 = "SET CUTTER 1\r\n";
                     writeDataImmediately((str2).getBytes("GB18030"));
@@ -696,7 +696,7 @@ public class BlePrinterPort extends PortManager {
                     String str2 = "SET CUTTER OFF\r\n";
                     writeDataImmediately((str2).getBytes("GB18030"));
                 }
-                writeDataImmediately((str).getBytes("GB18030"));
+                writeDataImmediately(gapCommand.getBytes("GB18030"));
                 writeDataImmediately(("CLS\r\n").getBytes("GB18030"));
                 if (compression){
                     writeDataImmediately((PdfBitmaps.toTsplCompressedBitmapBytes(bitmapArray[i])));
@@ -717,11 +717,11 @@ public class BlePrinterPort extends PortManager {
                 List<Bitmap> bitmapList = splitBitmapByHeight(bitmapArray[i], cutHeight);
                 for (int j = 0; j < bitmapList.size(); j++) {
                     //TODO：拆分打印没有GAP参数
-                    int printWidth = bitmapList.get(j).getWidth() / (is203Dpi ? 8 : 12);
-                    int cutCount = bitmapList.get(j).getHeight() / (is203Dpi ? 8 : 12);
+                    int labelWidth = bitmapList.get(j).getWidth() / (is203Dpi ? 8 : 12);
+                    int labelHeight = bitmapList.get(j).getHeight() / (is203Dpi ? 8 : 12);
 
-                    String printStr = "\r\nSIZE " + printWidth + " mm," + cutCount + " mm\r\n";
-                    writeDataImmediately((printStr).getBytes("GB18030"));
+                    String size = "\r\nSIZE " + labelWidth + " mm," + labelHeight + " mm\r\n";
+                    writeDataImmediately(size.getBytes("GB18030"));
 
                     if (j == bitmapList.size() - 1 && i== bitmapArray.length - 1 && cutter){
                         String str2 = "SET CUTTER 1\r\n";
@@ -812,14 +812,14 @@ public class BlePrinterPort extends PortManager {
                         if (gattCharacteristic.getUuid().toString().equals(notifyUuid)) {
                             Log.e(logTag, "" + gattCharacteristic.getUuid().toString());
                             notifyCharacteristic = gattCharacteristic;
-                            boolean b = enableEmptyUuidNotification(true, notifyCharacteristic);
-                            Log.e(logTag, "" + b);
+                            boolean enabled = enableEmptyUuidNotification(true, notifyCharacteristic);
+                            Log.e(logTag, "" + enabled);
                             BlePrinterPort.this.gatt.requestMtu(103);
                         } else {
                             Log.e(logTag, "设置其他NOTIFY特征值" + gattCharacteristic.getUuid().toString());
                             notifyCharacteristic = gattCharacteristic;
-                            boolean b = enableNotification(true, notifyCharacteristic);
-                            Log.e(logTag, "" + b);
+                            boolean enabled = enableNotification(true, notifyCharacteristic);
+                            Log.e(logTag, "" + enabled);
                         }
                     }
                     //判断特征值属性为 Write

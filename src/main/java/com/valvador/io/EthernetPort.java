@@ -112,15 +112,15 @@ public class EthernetPort extends PortManager {
                     Logger.log(TAG, "PingReader thread run...");
                     String line = null;
                     process = Runtime.getRuntime().exec("ping -c 2 -w 2 " + ip);
-                    InputStream errorStream = process.getInputStream();
-                    BufferedReader read = new BufferedReader(
-                            new InputStreamReader(errorStream));
+                    InputStream processOutput = process.getInputStream();
+                    BufferedReader reader = new BufferedReader(
+                            new InputStreamReader(processOutput));
                     StringBuffer buffer = new StringBuffer();
-                    while ((line = read.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         buffer.append(line);
                     }
-                    errorStream.close();
-                    read.close();
+                    processOutput.close();
+                    reader.close();
                     String result = buffer.toString();
                     if (result.contains("100%") || "".equals(result)) {
                         closePort();
@@ -369,7 +369,7 @@ public class EthernetPort extends PortManager {
             return false;
         } else if (gap > 0 | cutHeight == 0) {
             for (int i = 0; i < bitmaps.length; i++) {
-                String wands = "GAP " + gap + " mm,0 mm\r\n";
+                String gapCommand = "GAP " + gap + " mm,0 mm\r\n";
                 String size = "\r\nSIZE " + bitmaps[i].getWidth() / (is203Dpi ? 8 : 12) + " mm," + bitmaps[i].getHeight() / (is203Dpi ? 8 : 12) + " mm\r\n";
                 writeDataImmediately(size.getBytes("GB18030"));
                 if (cutter && i == bitmaps.length - 1) {
@@ -377,7 +377,7 @@ public class EthernetPort extends PortManager {
                 } else {
                     writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
                 }
-                writeDataImmediately(wands.getBytes("GB18030"));
+                writeDataImmediately(gapCommand.getBytes("GB18030"));
                 writeDataImmediately("CLS\r\n".getBytes("GB18030"));
                 if (isPrintBlackLabels) {
                     writeDataImmediately(PdfBitmaps.toTscBlackLabelBytes(bitmaps[i]));
@@ -391,11 +391,11 @@ public class EthernetPort extends PortManager {
             }
         } else {
             for (int i = 0; i < bitmaps.length; i++) {
-                List<Bitmap> bitmap = splitBitmap(bitmaps[i], cutHeight);
-                for (int j = 0; j < bitmap.size(); j++) {
-                    String size = "\r\nSIZE " + bitmap.get(j).getWidth() / (is203Dpi ? 8 : 12) + " mm," + bitmap.get(j).getHeight() / (is203Dpi ? 8 : 12) + " mm\r\n";
+                List<Bitmap> splits = splitBitmap(bitmaps[i], cutHeight);
+                for (int j = 0; j < splits.size(); j++) {
+                    String size = "\r\nSIZE " + splits.get(j).getWidth() / (is203Dpi ? 8 : 12) + " mm," + splits.get(j).getHeight() / (is203Dpi ? 8 : 12) + " mm\r\n";
                     writeDataImmediately(size.getBytes("GB18030"));
-                    if (cutter && j == bitmap.size() - 1 && i == bitmaps.length - 1) {
+                    if (cutter && j == splits.size() - 1 && i == bitmaps.length - 1) {
                         writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
                     } else {
                         writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
@@ -403,14 +403,14 @@ public class EthernetPort extends PortManager {
                     writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes("GB18030"));
                     writeDataImmediately("CLS\r\n".getBytes("GB18030"));
                     if (isPrintBlackLabels) {
-                        writeDataImmediately(PdfBitmaps.toTscBlackLabelBytes(bitmap.get(j)));
+                        writeDataImmediately(PdfBitmaps.toTscBlackLabelBytes(splits.get(j)));
                     } else {
-                        writeDataImmediately(PdfBitmaps.toTscBitmapBytes(bitmap.get(j)));
+                        writeDataImmediately(PdfBitmaps.toTscBitmapBytes(splits.get(j)));
                     }
                     writeDataImmediately("PRINT 1\r\n".getBytes("GB18030"));
                 }
                 if (i == bitmaps.length - 1) {
-                    bitmap.clear();
+                    splits.clear();
                     return true;
                 }
             }
@@ -418,17 +418,17 @@ public class EthernetPort extends PortManager {
         return false;
     }
 
-    public static List<Bitmap> splitBitmap(Bitmap bitmap, int splitNum) {
+    public static List<Bitmap> splitBitmap(Bitmap bitmap, int splitHeight) {
         List<Bitmap> bitmapList = new ArrayList<>();
-        int lastHeight = bitmap.getHeight() % splitNum;
+        int lastHeight = bitmap.getHeight() % splitHeight;
         int i = 0;
-        for (; i < bitmap.getHeight() - (bitmap.getHeight() % splitNum); i += splitNum) {
-            Bitmap croppedBitmap = cropBitmap(bitmap, i, splitNum);
+        for (; i < bitmap.getHeight() - (bitmap.getHeight() % splitHeight); i += splitHeight) {
+            Bitmap croppedBitmap = cropBitmap(bitmap, i, splitHeight);
             bitmapList.add(croppedBitmap);
         }
         if (lastHeight > 0) {
-            int rem = bitmap.getHeight() % splitNum;
-            Bitmap croppedBitmap = cropBitmap(bitmap, bitmap.getHeight() - rem, bitmap.getHeight() % splitNum);
+            int rem = bitmap.getHeight() % splitHeight;
+            Bitmap croppedBitmap = cropBitmap(bitmap, bitmap.getHeight() - rem, bitmap.getHeight() % splitHeight);
             bitmapList.add(croppedBitmap);
         }
 
@@ -471,25 +471,25 @@ public class EthernetPort extends PortManager {
         printWidth = (printWidth + 7) / 8 * 8;
         int h = bitmap.getHeight() * printWidth / bitmap.getWidth();
         Logger.logValue("BMP", "bmp.getWidth() " + bitmap.getWidth());
-        Bitmap bitmap1 = BitmapUtils2.scaleBitmap(bitmap, printWidth, h);
-        List<Bitmap> bitmap2 = splitBitmap(bitmap1, cutHeight == 0 ? bitmap1.getHeight() : cutHeight);
-        for (int i = 0; i < bitmap2.size(); i++) {
-            String size = "\r\nSIZE " + bitmap2.get(i).getWidth() / (is203Dpi ? 8 : 12) + " mm," + bitmap2.get(i).getHeight() / (is203Dpi ? 8 : 12) + " mm\r\n";
+        Bitmap scaled = BitmapUtils2.scaleBitmap(bitmap, printWidth, h);
+        List<Bitmap> splits = splitBitmap(scaled, cutHeight == 0 ? scaled.getHeight() : cutHeight);
+        for (int i = 0; i < splits.size(); i++) {
+            String size = "\r\nSIZE " + splits.get(i).getWidth() / (is203Dpi ? 8 : 12) + " mm," + splits.get(i).getHeight() / (is203Dpi ? 8 : 12) + " mm\r\n";
             writeDataImmediately(size.getBytes("GB18030"));
             writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes("GB18030"));
-            if (cutter && i == bitmap2.size() - 1) {
+            if (cutter && i == splits.size() - 1) {
                 writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
             } else {
                 writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
             }
             writeDataImmediately("CLS\r\n".getBytes("GB18030"));
             if (isPrintBlackLabels) {
-                writeDataImmediately(PdfBitmaps.toTscBlackLabelBytes(bitmap2.get(i)));
+                writeDataImmediately(PdfBitmaps.toTscBlackLabelBytes(splits.get(i)));
             } else {
-                writeDataImmediately(PdfBitmaps.toTscBitmapBytes(bitmap2.get(i)));
+                writeDataImmediately(PdfBitmaps.toTscBitmapBytes(splits.get(i)));
             }
             writeDataImmediately("PRINT 1\r\n".getBytes("GB18030"));
-            if (i == bitmap2.size() - 1) {
+            if (i == splits.size() - 1) {
                 return true;
             }
         }

@@ -84,9 +84,9 @@ public class SerialPrinter extends PortManager {
     }
 
     @Override
-    public boolean writeDataImmediatelyVector(Vector<Byte> pos) throws IOException {
+    public boolean writeDataImmediatelyVector(Vector<Byte> data) throws IOException {
         boolean success = false;
-        List<byte[]> byteList = SDKUtils.getListByteArray(SDKUtils.convertVectorByteToBytes(pos), packetSize);
+        List<byte[]> byteList = SDKUtils.getListByteArray(SDKUtils.convertVectorByteToBytes(data), packetSize);
         int i = 0;
         try {
             while(i < byteList.size()) {
@@ -629,22 +629,22 @@ public class SerialPrinter extends PortManager {
         return false;
     }
 
-    public static Bitmap cropBitmap(Bitmap bitmaps, int i, int splitHieght) {
-        int w = bitmaps.getWidth(); // 得到图片的宽，高
-        int h = bitmaps.getHeight();
+    public static Bitmap cropBitmap(Bitmap bitmap, int top, int splitHeight) {
+        int w = bitmap.getWidth(); // 得到图片的宽，高
+        int h = bitmap.getHeight();
         Log.e(String.valueOf(w), String.valueOf(h));
-        return Bitmap.createBitmap(bitmaps, 0, i, w, splitHieght, null, false);
+        return Bitmap.createBitmap(bitmap, 0, top, w, splitHeight, null, false);
     }
-    public static List<Bitmap> splitBitmap(Bitmap bitmaps, int splitHieght) {
+    public static List<Bitmap> splitBitmap(Bitmap bitmap, int splitHeight) {
         List<Bitmap> listBitmap = new ArrayList<Bitmap>();
-        int h = bitmaps.getHeight();
-        int yu = h % splitHieght;
-        for (int i = 0; i < (h - yu); i += splitHieght) {
-            Bitmap cropItem = cropBitmap(bitmaps, i, splitHieght);
+        int h = bitmap.getHeight();
+        int remainder = h % splitHeight;
+        for (int i = 0; i < (h - remainder); i += splitHeight) {
+            Bitmap cropItem = cropBitmap(bitmap, i, splitHeight);
             listBitmap.add(cropItem);
         }
-        if (yu > 0) {
-            Bitmap cropItem = cropBitmap(bitmaps, h - yu, yu);
+        if (remainder > 0) {
+            Bitmap cropItem = cropBitmap(bitmap, h - remainder, remainder);
             listBitmap.add(cropItem);
         }
         return listBitmap;

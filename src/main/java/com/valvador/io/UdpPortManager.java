@@ -181,8 +181,8 @@ public class UdpPortManager extends PortManager {
         if (buffer != null && buffer.length > 0) {
             // A hostname here may trigger a DNS lookup. The default broadcast address parses
             // without one.
-            InetAddress address2 = InetAddress.getByName(ip);
-            DatagramPacket sendPacket = new DatagramPacket(buffer, buffer.length, address2, port);
+            InetAddress address = InetAddress.getByName(ip);
+            DatagramPacket sendPacket = new DatagramPacket(buffer, buffer.length, address, port);
             Logger.debug(TAG, "UDP Send = " + new String(buffer) + "\thex:" + HexUtils.toHexString(buffer) + "\tlength = "
                     + buffer.length + "\t to " + ip + ":" + port);
             if (socket != null) {
@@ -234,9 +234,9 @@ public class UdpPortManager extends PortManager {
                                 + packet.getAddress().getHostAddress() + ":" + packet.getPort());
                         // The bytes are copied before being handed to the main thread, because
                         // receiveBuffer is reused by the next receive.
-                        final byte[] data2 = SDKUtils.subBytes(receiveBuffer, 0, length);
+                        final byte[] bytes = SDKUtils.subBytes(receiveBuffer, 0, length);
                         synchronized (lock) {
-                            receiveStream.write(data2);
+                            receiveStream.write(bytes);
                             lock.notifyAll();
                         }
                         // The short pause gives a waiter woken by notifyAll time to drain
@@ -246,7 +246,7 @@ public class UdpPortManager extends PortManager {
                             @Override
                             public void run() {
                                 if (callback != null)
-                                    callback.onReceive(data2);
+                                    callback.onReceive(bytes);
                             }
                         });
                     }
@@ -419,7 +419,7 @@ public class UdpPortManager extends PortManager {
         String mac = ret.getMac();
         boolean dhcp = ret.isDhcp();
         String mIp = ret.getIp();
-        String mName = ret.getGateway();
+        String mGateway = ret.getGateway();
         String mMask = ret.getNetmask();
 
         // Every message is addressed by the device MAC, so the commands can be broadcast and still
@@ -435,7 +435,7 @@ public class UdpPortManager extends PortManager {
             // return value.
             writeDataImmediately(new SetFlagCommand(mac, false).buildCommand());
             writeDataImmediately(new SetModeCommand(mac, mIp).buildCommand());
-            writeDataImmediately(new SetNameCommand(mac, mName).buildCommand());
+            writeDataImmediately(new SetNameCommand(mac, mGateway).buildCommand());
             writeDataImmediately(new AddressCommand(mac, mMask).buildCommand());
             return writeDataImmediately(new MacAddressCommand(mac).buildCommand());
         }

@@ -144,12 +144,12 @@ public class UsbPrinterPort extends PortManager {
         }
 
         int interfaceIndex = usbInterface.getId();
-        int l = interfaceIndex << 8;
+        int wIndex = interfaceIndex << 8;
         byte[] rawBytes = new byte[256];
         int transferred = usbConnection.controlTransfer(0xA1, // bRequestType
                 0x00, // bRequest
                 0, // wValue
-                l, // wIndex
+                wIndex, // wIndex
                 rawBytes, // data
                 256, // wLength
                 2000 // timeout, 2000 ms
@@ -332,18 +332,18 @@ public class UsbPrinterPort extends PortManager {
     /**
      * 写入相应的指令
      *
-     * @param TAsUsbDevice
+     * @param data
      * @throws IOException
      */
-    public final void writeRaw(byte[] TAsUsbDevice) throws IOException {
-        if (TAsUsbDevice == null) {
+    public final void writeRaw(byte[] data) throws IOException {
+        if (data == null) {
             throw new RuntimeException("data is empty");
         }
         if (usbConnection == null) {
             throw new IOException("no connect");
         }
-        int length = TAsUsbDevice.length;
-        int bulkTransferResult = usbConnection.bulkTransfer(outEndpoint, TAsUsbDevice, length, 0);
+        int length = data.length;
+        int bulkTransferResult = usbConnection.bulkTransfer(outEndpoint, data, length, 0);
 
         if (!connected) Log.e(TAG, "Interrupt transmission");
         if (bulkTransferResult != length) Log.e(TAG, "Interrupt transmission");
