@@ -531,15 +531,12 @@ public class BlePrinterPort extends PortManager {
             String size = "\r\nSIZE " + labelWidth + " mm," + labelHeight + " mm\r\n";
             writeDataImmediately(size.getBytes("GB18030"));
 
-            String str = "GAP 0 mm,0 mm\r\n";
-            writeDataImmediately((str).getBytes("GB18030"));
+            writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes("GB18030"));
 
             if (i == bitmapList.size() - 1 && cutter){
-                String str2 = "SET CUTTER 1\r\n";
-                writeDataImmediately((str2).getBytes("GB18030"));
+                writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
             }else {
-                String str2 = "SET CUTTER OFF\r\n";
-                writeDataImmediately((str2).getBytes("GB18030"));
+                writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
             }
             writeDataImmediately(("CLS\r\n").getBytes("GB18030"));
             writeDataImmediately((PdfBitmaps.toTsplCompressedBitmapBytes(bitmapList.get(i))));
@@ -690,11 +687,9 @@ public class BlePrinterPort extends PortManager {
                 writeDataImmediately(size.getBytes("GB18030"));
                 String gapCommand = "GAP "+gap+" mm,0 mm\r\n";
                 if (i == bitmapArray.length - 1 && cutter){
-                    String str2 = "SET CUTTER 1\r\n";
-                    writeDataImmediately((str2).getBytes("GB18030"));
+                    writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
                 }else {
-                    String str2 = "SET CUTTER OFF\r\n";
-                    writeDataImmediately((str2).getBytes("GB18030"));
+                    writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
                 }
                 writeDataImmediately(gapCommand.getBytes("GB18030"));
                 writeDataImmediately(("CLS\r\n").getBytes("GB18030"));
@@ -724,15 +719,12 @@ public class BlePrinterPort extends PortManager {
                     writeDataImmediately(size.getBytes("GB18030"));
 
                     if (j == bitmapList.size() - 1 && i== bitmapArray.length - 1 && cutter){
-                        String str2 = "SET CUTTER 1\r\n";
-                        writeDataImmediately((str2).getBytes("GB18030"));
+                        writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
                     }else {
-                        String str2 = "SET CUTTER OFF\r\n";
-                        writeDataImmediately((str2).getBytes("GB18030"));
+                        writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
                     }
 
-                    String str = "GAP 0 mm,0 mm\r\n";
-                    writeDataImmediately((str).getBytes("GB18030"));
+                    writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes("GB18030"));
                     writeDataImmediately(("CLS\r\n").getBytes("GB18030"));
                     Bitmap bitmap = bitmapList.get(j);
                     if (compression){

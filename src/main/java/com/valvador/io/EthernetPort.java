@@ -423,13 +423,11 @@ public class EthernetPort extends PortManager {
         int lastHeight = bitmap.getHeight() % splitHeight;
         int i = 0;
         for (; i < bitmap.getHeight() - (bitmap.getHeight() % splitHeight); i += splitHeight) {
-            Bitmap croppedBitmap = cropBitmap(bitmap, i, splitHeight);
-            bitmapList.add(croppedBitmap);
+            bitmapList.add(cropBitmap(bitmap, i, splitHeight));
         }
         if (lastHeight > 0) {
             int rem = bitmap.getHeight() % splitHeight;
-            Bitmap croppedBitmap = cropBitmap(bitmap, bitmap.getHeight() - rem, bitmap.getHeight() % splitHeight);
-            bitmapList.add(croppedBitmap);
+            bitmapList.add(cropBitmap(bitmap, bitmap.getHeight() - rem, bitmap.getHeight() % splitHeight));
         }
 
         return bitmapList;
@@ -439,8 +437,7 @@ public class EthernetPort extends PortManager {
         int width = bmp.getWidth();
         int height = bmp.getHeight();
         Logger.log(TAG, "" + width + "" + height);
-        Bitmap mBmp = Bitmap.createBitmap(bmp, 0, startHeight, width, splitHeight, null, false);
-        return mBmp;
+        return Bitmap.createBitmap(bmp, 0, startHeight, width, splitHeight, null, false);
     }
 
     @Override

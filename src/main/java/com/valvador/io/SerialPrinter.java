@@ -640,12 +640,10 @@ public class SerialPrinter extends PortManager {
         int h = bitmap.getHeight();
         int remainder = h % splitHeight;
         for (int i = 0; i < (h - remainder); i += splitHeight) {
-            Bitmap cropItem = cropBitmap(bitmap, i, splitHeight);
-            listBitmap.add(cropItem);
+            listBitmap.add(cropBitmap(bitmap, i, splitHeight));
         }
         if (remainder > 0) {
-            Bitmap cropItem = cropBitmap(bitmap, h - remainder, remainder);
-            listBitmap.add(cropItem);
+            listBitmap.add(cropBitmap(bitmap, h - remainder, remainder));
         }
         return listBitmap;
     }

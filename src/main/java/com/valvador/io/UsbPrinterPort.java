@@ -354,8 +354,7 @@ public class UsbPrinterPort extends PortManager {
     @Override
     public int readData(byte[] buffer) throws IOException {
         if (usbConnection != null) {
-            int bulkTransfer = usbConnection.bulkTransfer(inEndpoint, buffer, buffer.length, 1000);
-            return bulkTransfer;
+            return usbConnection.bulkTransfer(inEndpoint, buffer, buffer.length, 1000);
         }
         return -1;
     }
