@@ -758,13 +758,13 @@ public class BlePrinterPort extends PortManager {
                     public void run() {
                         if (status == BluetoothGatt.GATT_SUCCESS) {
                             switch (newState) {
-                                case 2:
+                                case BluetoothGatt.STATE_CONNECTED:
                                     BlePrinterPort.this.gatt.discoverServices();
                                     break;
-                                case 1:
+                                case BluetoothGatt.STATE_CONNECTING:
                                     callbackListener.onConnecting();
                                     break;
-                                case 0:
+                                case BluetoothGatt.STATE_DISCONNECTED:
                                     gatt.close();
                                     callbackListener.onDisconnect();
                                     break;

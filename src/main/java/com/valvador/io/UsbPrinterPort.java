@@ -648,7 +648,7 @@ public class UsbPrinterPort extends PortManager {
             mUsbInterface = null;
             for (int index = 0; index < usbDevice.getInterfaceCount(); index++) {
                 mUsbInterface = usbDevice.getInterface(index);
-                if (mUsbInterface.getInterfaceClass() == 7) {
+                if (mUsbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
                     break;
                 }
             }
