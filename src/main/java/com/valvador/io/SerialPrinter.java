@@ -603,10 +603,10 @@ public class SerialPrinter extends PortManager {
             }
         } else {
             for (int z = 0; z < fullbmps.length; z++) {
-                List<Bitmap> bits = splitBitmap(fullbmps[z], cutHeight);
-                for (int i = 0; i < bits.size(); i++) {
-                    writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(bits.get(i).getWidth() / (is203Dpi ? 8 : 12)).append(" mm,").append(bits.get(i).getHeight() / (is203Dpi ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030")); //TSC set size
-                    if (cutter && i == bits.size() - 1 && z == fullbmps.length - 1) {
+                List<Bitmap> splits = splitBitmap(fullbmps[z], cutHeight);
+                for (int i = 0; i < splits.size(); i++) {
+                    writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(splits.get(i).getWidth() / (is203Dpi ? 8 : 12)).append(" mm,").append(splits.get(i).getHeight() / (is203Dpi ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030")); //TSC set size
+                    if (cutter && i == splits.size() - 1 && z == fullbmps.length - 1) {
                         writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
                     } else {
                         writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
@@ -614,14 +614,14 @@ public class SerialPrinter extends PortManager {
                     writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes("GB18030"));
                     writeDataImmediately("CLS\r\n".getBytes("GB18030"));
                     if (compression) {
-                        writeDataImmediately(PdfBitmaps.toTsplCompressedBitmapBytes(bits.get(i)));
+                        writeDataImmediately(PdfBitmaps.toTsplCompressedBitmapBytes(splits.get(i)));
                     } else {
-                        writeDataImmediately(PdfBitmaps.toTsplBitmapBytes(bits.get(i)));
+                        writeDataImmediately(PdfBitmaps.toTsplBitmapBytes(splits.get(i)));
                     }
                     writeDataImmediately("PRINT 1\r\n".getBytes("GB18030"));
                 }
                 if (z == fullbmps.length - 1) {
-                    bits.clear();
+                    splits.clear();
                     return true;
                 }
             }
@@ -663,23 +663,23 @@ public class SerialPrinter extends PortManager {
         int pageheight = bmp.getHeight() * pagewidth / bmp.getWidth();
         Log.d("BMP", "bmp.getWidth() " + bmp.getWidth());
         Bitmap[] fullbmps = new Bitmap[] { BitmapUtils2.scaleBitmap(bmp, pagewidth, pageheight) };
-        List<Bitmap> bits = splitBitmap(fullbmps[0], cutHeight == 0 ? fullbmps[0].getHeight() : cutHeight);
-        for (int i = 0; i < bits.size(); i++) {
-            writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(bits.get(i).getWidth() / (is203Dpi ? 8 : 12)).append(" mm,").append(bits.get(i).getHeight() / (is203Dpi ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030")); //TSC set size
+        List<Bitmap> splits = splitBitmap(fullbmps[0], cutHeight == 0 ? fullbmps[0].getHeight() : cutHeight);
+        for (int i = 0; i < splits.size(); i++) {
+            writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(splits.get(i).getWidth() / (is203Dpi ? 8 : 12)).append(" mm,").append(splits.get(i).getHeight() / (is203Dpi ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030")); //TSC set size
             writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes("GB18030"));
-            if (cutter && i == bits.size() - 1) {
+            if (cutter && i == splits.size() - 1) {
                 writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
             } else {
                 writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
             }
             writeDataImmediately("CLS\r\n".getBytes("GB18030"));
             if (compression) {
-                writeDataImmediately(PdfBitmaps.toTsplCompressedBitmapBytes(bits.get(i)));
+                writeDataImmediately(PdfBitmaps.toTsplCompressedBitmapBytes(splits.get(i)));
             } else {
-                writeDataImmediately(PdfBitmaps.toTsplBitmapBytes(bits.get(i)));
+                writeDataImmediately(PdfBitmaps.toTsplBitmapBytes(splits.get(i)));
             }
             writeDataImmediately("PRINT 1\r\n".getBytes("GB18030"));
-            if (i == bits.size() - 1)
+            if (i == splits.size() - 1)
                 return true;
         }
         return false;

@@ -154,13 +154,13 @@ public class UsbPrinterPort extends PortManager {
                 256, // wLength
                 2000 // timeout, 2000 ms
         );
-        String stringStatus = "";
+        String deviceId = "";
         if (transferred > 0) {
             Logger.log("hex \t", HexUtils2.toHexString(rawBytes));
-            stringStatus = new String(rawBytes, 2, transferred - 2);
-            Logger.log(stringStatus);
+            deviceId = new String(rawBytes, 2, transferred - 2);
+            Logger.log(deviceId);
         }
-        return stringStatus;
+        return deviceId;
     }
 
     /**
