@@ -82,11 +82,11 @@ public class BlePrinterPort extends PortManager {
 
     public static List<Bitmap> splitBitmapByHeight(Bitmap bitmap, int maxHeight) {
         List<Bitmap> bitmapList = new ArrayList<>();
-        int y = bitmap.getHeight() % maxHeight;
+        int remainder = bitmap.getHeight() % maxHeight;
         for (int i = 0; i < bitmap.getHeight() - bitmap.getHeight() % maxHeight; i += maxHeight) {
             bitmapList.add(cropBitmap(bitmap, i, maxHeight));
         }
-        if (y > 0) {
+        if (remainder > 0) {
             bitmapList.add(cropBitmap(bitmap, bitmap.getHeight() - bitmap.getHeight() % maxHeight, bitmap.getHeight() % maxHeight));
         }
         return bitmapList;
@@ -120,7 +120,7 @@ public class BlePrinterPort extends PortManager {
         }
         long deadline = SystemClock.elapsedRealtime() + 2000L;
         byte[] response = new byte[0];
-        int status = 0;
+        int length = 0;
         if (writeCharacteristic == null) {
             do {
                 try {
@@ -139,11 +139,11 @@ public class BlePrinterPort extends PortManager {
                     }
                 }
                 if (responseBuffer != null && responseBuffer.size() > 0) {
-                    status = responseBuffer.size();
+                    length = responseBuffer.size();
                     response = responseBuffer.toByteArray();
                 }
             }
-            Logger.log("status" + status);
+            Logger.log("status" + length);
         }
         return response.length > 0 ? new String(response) : null;
     }
@@ -172,7 +172,7 @@ public class BlePrinterPort extends PortManager {
         }
         long deadline = SystemClock.elapsedRealtime() + 2000L;
         byte[] response = new byte[1];
-        int status = 0;
+        int length = 0;
         if (writeCharacteristic == null) {
             do {
                 try {
@@ -200,12 +200,12 @@ public class BlePrinterPort extends PortManager {
                     }
                 }
                 if (responseBuffer != null && responseBuffer.size() > 0) {
-                    status = responseBuffer.size();
+                    length = responseBuffer.size();
                     response = responseBuffer.toByteArray();
                 }
             }
         }
-        return status > 0 ? PrinterStatus.parseStatus(response, printerCommand) : -1;
+        return length > 0 ? PrinterStatus.parseStatus(response, printerCommand) : -1;
     }
 
     @Override
@@ -387,7 +387,7 @@ public class BlePrinterPort extends PortManager {
         writeDataImmediately(new byte[]{});
         long deadline = SystemClock.elapsedRealtime() + 2000L;
         byte[] response = new byte[1];
-        int status = 0;
+        int length = 0;
         if (writeCharacteristic == null) {
             do {
                 try {
@@ -406,13 +406,13 @@ public class BlePrinterPort extends PortManager {
                     }
                 }
                 if (responseBuffer != null && responseBuffer.size() > 0) {
-                    status = responseBuffer.size();
+                    length = responseBuffer.size();
                     response = responseBuffer.toByteArray();
                 }
             }
-            Logger.log("status" + status);
+            Logger.log("status" + length);
         }
-        if (status > 0) {
+        if (length > 0) {
             if (response[0] == 0x31) {
                 return 1;
             } else if (response[0] == 0x32) {
@@ -499,9 +499,9 @@ public class BlePrinterPort extends PortManager {
 
 
     @Override
-    public void setBlePack(int i) {
+    public void setBlePack(int pack) {
         synchronized (lock) {
-            packetSize = i;
+            packetSize = pack;
         }
     }
 
@@ -509,37 +509,34 @@ public class BlePrinterPort extends PortManager {
     /**
      * 写入位图数据
      *
-     * @param differentPrinter 打印机类型
+     * @param is203Dpi 打印机类型
      */
     @Override
-    public boolean writeBitmapToTsc(Bitmap bmp, int nWidth, boolean needCompress, boolean differentPrinter, boolean bAutoOriSize, int height) throws Exception {
+    public boolean writeBitmapToTsc(Bitmap bmp, int nWidth, boolean cutter, boolean is203Dpi, boolean compression, int cutHeight) throws Exception {
 
         if (bmp == null)
             throw new Exception("Bitmap cannot be empty");
         if (TextUtils.isEmpty(String.valueOf(nWidth)))
             throw new Exception("printWidth cannot be empty");
-        if (TextUtils.isEmpty(String.valueOf(height)))
+        if (TextUtils.isEmpty(String.valueOf(cutHeight)))
             throw new Exception("cutHeight cannot be empty");
         nWidth = ((nWidth + 7) / 8) * 8;
         int nHeight = bmp.getHeight() * nWidth / bmp.getWidth();
         Log.d("BMP", "bmp.getWidth() " + bmp.getWidth());
         Bitmap bmpTemp = BitmapUtils.scaleBitmap(bmp, nWidth, nHeight);
-        List<Bitmap> bitmapList =splitBitmapByHeight(bmpTemp, height == 0 ? bmpTemp.getHeight() : height);
+        List<Bitmap> bitmapList =splitBitmapByHeight(bmpTemp, cutHeight == 0 ? bmpTemp.getHeight() : cutHeight);
         for (int i = 0; i < bitmapList.size(); i++) {
-            int printWidth = bitmapList.get(i).getWidth() / (differentPrinter ? 8 : 12);
-            int cutCount = bitmapList.get(i).getHeight() / (differentPrinter ? 8 : 12);
-            String printStr = "\r\nSIZE " + printWidth + " mm," + cutCount + " mm\r\n";
-            writeDataImmediately((printStr).getBytes("GB18030"));
+            int labelWidth = bitmapList.get(i).getWidth() / (is203Dpi ? 8 : 12);
+            int labelHeight = bitmapList.get(i).getHeight() / (is203Dpi ? 8 : 12);
+            String size = "\r\nSIZE " + labelWidth + " mm," + labelHeight + " mm\r\n";
+            writeDataImmediately(size.getBytes("GB18030"));
 
-            String str = "GAP 0 mm,0 mm\r\n";
-            writeDataImmediately((str).getBytes("GB18030"));
+            writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes("GB18030"));
 
-            if (i == bitmapList.size() - 1 && needCompress){
-                String str2 = "SET CUTTER 1\r\n";
-                writeDataImmediately((str2).getBytes("GB18030"));
+            if (i == bitmapList.size() - 1 && cutter){
+                writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
             }else {
-                String str2 = "SET CUTTER OFF\r\n";
-                writeDataImmediately((str2).getBytes("GB18030"));
+                writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
             }
             writeDataImmediately(("CLS\r\n").getBytes("GB18030"));
             writeDataImmediately((PdfBitmaps.toTsplCompressedBitmapBytes(bitmapList.get(i))));
@@ -650,8 +647,8 @@ public class BlePrinterPort extends PortManager {
 
 
     @Override
-    public boolean writePDFToEsc(File pdf, int pdfWidthMm) throws Exception {
-        Bitmap[] bitmapArray = PdfBitmaps.renderAllPages(pdf, pdfWidthMm);
+    public boolean writePDFToEsc(File pdf, int printWidth) throws Exception {
+        Bitmap[] bitmapArray = PdfBitmaps.renderAllPages(pdf, printWidth);
         if (bitmapArray == null) {
             return false;
         }
@@ -666,14 +663,14 @@ public class BlePrinterPort extends PortManager {
     }
 
     @Override
-    public boolean writePDFToTsc(File pdf, int pageWidth, int pageHeight, boolean needCompress, boolean differentPrinter, boolean needCompress2,  int height) throws Exception {
+    public boolean writePDFToTsc(File pdf, int pageWidth, int gap, boolean cutter, boolean is203Dpi, boolean compression,  int cutHeight) throws Exception {
         if (pdf == null)
             throw new Exception("File cannot be empty");
         if (TextUtils.isEmpty(String.valueOf(pageWidth)))
             throw new Exception("printWidth cannot be empty");
-        if (TextUtils.isEmpty(String.valueOf(pageHeight)))
+        if (TextUtils.isEmpty(String.valueOf(gap)))
             throw new Exception("gap cannot be empty");
-        if (TextUtils.isEmpty(String.valueOf(height)))
+        if (TextUtils.isEmpty(String.valueOf(cutHeight)))
             throw new Exception("cutHeight cannot be empty");
         Bitmap[] bitmapArray = PdfBitmaps.renderAllPages(pdf, pageWidth);
         if (bitmapArray == null)
@@ -681,24 +678,22 @@ public class BlePrinterPort extends PortManager {
         /**
          * 采用PDF文件原文件尺寸打印
          */
-        if (height == 0 | pageHeight>0) {
+        if (cutHeight == 0 | gap>0) {
             for (int i = 0; i < bitmapArray.length; i++) {
-                int printWidth = bitmapArray[i].getWidth() / (differentPrinter ? 8 : 12);
-                int cutCount = bitmapArray[i].getHeight() / (differentPrinter ? 8 : 12);
+                int labelWidth = bitmapArray[i].getWidth() / (is203Dpi ? 8 : 12);
+                int labelHeight = bitmapArray[i].getHeight() / (is203Dpi ? 8 : 12);
 
-                String printStr = "\r\nSIZE " + printWidth + " mm," + cutCount + " mm\r\n";
-                writeDataImmediately((printStr).getBytes("GB18030"));
-                String str = "GAP "+pageHeight+" mm,0 mm\r\n";
-                if (i == bitmapArray.length - 1 && needCompress){
-                    String str2 = "SET CUTTER 1\r\n";
-                    writeDataImmediately((str2).getBytes("GB18030"));
+                String size = "\r\nSIZE " + labelWidth + " mm," + labelHeight + " mm\r\n";
+                writeDataImmediately(size.getBytes("GB18030"));
+                String gapCommand = "GAP "+gap+" mm,0 mm\r\n";
+                if (i == bitmapArray.length - 1 && cutter){
+                    writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
                 }else {
-                    String str2 = "SET CUTTER OFF\r\n";
-                    writeDataImmediately((str2).getBytes("GB18030"));
+                    writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
                 }
-                writeDataImmediately((str).getBytes("GB18030"));
+                writeDataImmediately(gapCommand.getBytes("GB18030"));
                 writeDataImmediately(("CLS\r\n").getBytes("GB18030"));
-                if (needCompress2){
+                if (compression){
                     writeDataImmediately((PdfBitmaps.toTsplCompressedBitmapBytes(bitmapArray[i])));
                 }else {
                     writeDataImmediately((PdfBitmaps.toTsplBitmapBytes(bitmapArray[i])));
@@ -714,28 +709,25 @@ public class BlePrinterPort extends PortManager {
              * 拆分压缩打印
              */
             for (int i = 0; i < bitmapArray.length; i++) {
-                List<Bitmap> bitmapList = splitBitmapByHeight(bitmapArray[i], height);
+                List<Bitmap> bitmapList = splitBitmapByHeight(bitmapArray[i], cutHeight);
                 for (int j = 0; j < bitmapList.size(); j++) {
                     //TODO：拆分打印没有GAP参数
-                    int printWidth = bitmapList.get(j).getWidth() / (differentPrinter ? 8 : 12);
-                    int cutCount = bitmapList.get(j).getHeight() / (differentPrinter ? 8 : 12);
+                    int labelWidth = bitmapList.get(j).getWidth() / (is203Dpi ? 8 : 12);
+                    int labelHeight = bitmapList.get(j).getHeight() / (is203Dpi ? 8 : 12);
 
-                    String printStr = "\r\nSIZE " + printWidth + " mm," + cutCount + " mm\r\n";
-                    writeDataImmediately((printStr).getBytes("GB18030"));
+                    String size = "\r\nSIZE " + labelWidth + " mm," + labelHeight + " mm\r\n";
+                    writeDataImmediately(size.getBytes("GB18030"));
 
-                    if (j == bitmapList.size() - 1 && i== bitmapArray.length - 1 && needCompress){
-                        String str2 = "SET CUTTER 1\r\n";
-                        writeDataImmediately((str2).getBytes("GB18030"));
+                    if (j == bitmapList.size() - 1 && i== bitmapArray.length - 1 && cutter){
+                        writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
                     }else {
-                        String str2 = "SET CUTTER OFF\r\n";
-                        writeDataImmediately((str2).getBytes("GB18030"));
+                        writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
                     }
 
-                    String str = "GAP 0 mm,0 mm\r\n";
-                    writeDataImmediately((str).getBytes("GB18030"));
+                    writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes("GB18030"));
                     writeDataImmediately(("CLS\r\n").getBytes("GB18030"));
                     Bitmap bitmap = bitmapList.get(j);
-                    if (needCompress2){
+                    if (compression){
                         writeDataImmediately((PdfBitmaps.toTsplCompressedBitmapBytes(bitmap)));
                     }else {
                         writeDataImmediately((PdfBitmaps.toTsplBitmapBytes(bitmap)));
@@ -766,13 +758,13 @@ public class BlePrinterPort extends PortManager {
                     public void run() {
                         if (status == BluetoothGatt.GATT_SUCCESS) {
                             switch (newState) {
-                                case 2:
+                                case BluetoothGatt.STATE_CONNECTED:
                                     BlePrinterPort.this.gatt.discoverServices();
                                     break;
-                                case 1:
+                                case BluetoothGatt.STATE_CONNECTING:
                                     callbackListener.onConnecting();
                                     break;
-                                case 0:
+                                case BluetoothGatt.STATE_DISCONNECTED:
                                     gatt.close();
                                     callbackListener.onDisconnect();
                                     break;
@@ -812,14 +804,14 @@ public class BlePrinterPort extends PortManager {
                         if (gattCharacteristic.getUuid().toString().equals(notifyUuid)) {
                             Log.e(logTag, "" + gattCharacteristic.getUuid().toString());
                             notifyCharacteristic = gattCharacteristic;
-                            boolean b = enableEmptyUuidNotification(true, notifyCharacteristic);
-                            Log.e(logTag, "" + b);
+                            boolean enabled = enableEmptyUuidNotification(true, notifyCharacteristic);
+                            Log.e(logTag, "" + enabled);
                             BlePrinterPort.this.gatt.requestMtu(103);
                         } else {
                             Log.e(logTag, "设置其他NOTIFY特征值" + gattCharacteristic.getUuid().toString());
                             notifyCharacteristic = gattCharacteristic;
-                            boolean b = enableNotification(true, notifyCharacteristic);
-                            Log.e(logTag, "" + b);
+                            boolean enabled = enableNotification(true, notifyCharacteristic);
+                            Log.e(logTag, "" + enabled);
                         }
                     }
                     //判断特征值属性为 Write

@@ -84,9 +84,9 @@ public class SerialPrinter extends PortManager {
     }
 
     @Override
-    public boolean writeDataImmediatelyVector(Vector<Byte> pos) throws IOException {
+    public boolean writeDataImmediatelyVector(Vector<Byte> data) throws IOException {
         boolean success = false;
-        List<byte[]> byteList = SDKUtils.getListByteArray(SDKUtils.convertVectorByteToBytes(pos), packetSize);
+        List<byte[]> byteList = SDKUtils.getListByteArray(SDKUtils.convertVectorByteToBytes(data), packetSize);
         int i = 0;
         try {
             while(i < byteList.size()) {
@@ -561,7 +561,7 @@ public class SerialPrinter extends PortManager {
     }
 
     @Override
-    public boolean writePDFToTsc(File pdfFile, int printWidth, int gap, boolean cutter, boolean density, boolean compression, int split) throws Exception  {
+    public boolean writePDFToTsc(File pdfFile, int printWidth, int gap, boolean cutter, boolean is203Dpi, boolean compression, int cutHeight) throws Exception  {
         if (pdfFile == null) {
             throw new Exception("File cannot be empty");
         }
@@ -571,15 +571,15 @@ public class SerialPrinter extends PortManager {
         if (TextUtils.isEmpty(String.valueOf(gap))) {
             throw new Exception("gap cannot be empty");
         }
-        if (TextUtils.isEmpty(String.valueOf(split))) {
+        if (TextUtils.isEmpty(String.valueOf(cutHeight))) {
             throw new Exception("cutHeight cannot be empty");
         }
         Bitmap[] fullbmps = PdfBitmaps.renderAllPages(pdfFile, printWidth);
         if (fullbmps == null)
             return false;
-        if (split == 0 | gap > 0) {
+        if (cutHeight == 0 | gap > 0) {
             for (int z = 0; z < fullbmps.length; z++) {
-                writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(fullbmps[z].getWidth() / (density ? 8 : 12)).append(" mm,").append(fullbmps[z].getHeight() / (density ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030"));
+                writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(fullbmps[z].getWidth() / (is203Dpi ? 8 : 12)).append(" mm,").append(fullbmps[z].getHeight() / (is203Dpi ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030"));
                 StringBuilder printersetting = new StringBuilder().append("GAP ").append(gap).append(" mm,0 mm\r\n");
                 if (cutter) {
                     if (z == fullbmps.length - 1) {
@@ -603,10 +603,10 @@ public class SerialPrinter extends PortManager {
             }
         } else {
             for (int z = 0; z < fullbmps.length; z++) {
-                List<Bitmap> bits = splitBitmap(fullbmps[z], split);
-                for (int i = 0; i < bits.size(); i++) {
-                    writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(bits.get(i).getWidth() / (density ? 8 : 12)).append(" mm,").append(bits.get(i).getHeight() / (density ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030")); //TSC set size
-                    if (cutter && i == bits.size() - 1 && z == fullbmps.length - 1) {
+                List<Bitmap> splits = splitBitmap(fullbmps[z], cutHeight);
+                for (int i = 0; i < splits.size(); i++) {
+                    writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(splits.get(i).getWidth() / (is203Dpi ? 8 : 12)).append(" mm,").append(splits.get(i).getHeight() / (is203Dpi ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030")); //TSC set size
+                    if (cutter && i == splits.size() - 1 && z == fullbmps.length - 1) {
                         writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
                     } else {
                         writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
@@ -614,14 +614,14 @@ public class SerialPrinter extends PortManager {
                     writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes("GB18030"));
                     writeDataImmediately("CLS\r\n".getBytes("GB18030"));
                     if (compression) {
-                        writeDataImmediately(PdfBitmaps.toTsplCompressedBitmapBytes(bits.get(i)));
+                        writeDataImmediately(PdfBitmaps.toTsplCompressedBitmapBytes(splits.get(i)));
                     } else {
-                        writeDataImmediately(PdfBitmaps.toTsplBitmapBytes(bits.get(i)));
+                        writeDataImmediately(PdfBitmaps.toTsplBitmapBytes(splits.get(i)));
                     }
                     writeDataImmediately("PRINT 1\r\n".getBytes("GB18030"));
                 }
                 if (z == fullbmps.length - 1) {
-                    bits.clear();
+                    splits.clear();
                     return true;
                 }
             }
@@ -629,59 +629,57 @@ public class SerialPrinter extends PortManager {
         return false;
     }
 
-    public static Bitmap cropBitmap(Bitmap bitmaps, int i, int splitHieght) {
-        int w = bitmaps.getWidth(); // 得到图片的宽，高
-        int h = bitmaps.getHeight();
+    public static Bitmap cropBitmap(Bitmap bitmap, int top, int splitHeight) {
+        int w = bitmap.getWidth(); // 得到图片的宽，高
+        int h = bitmap.getHeight();
         Log.e(String.valueOf(w), String.valueOf(h));
-        return Bitmap.createBitmap(bitmaps, 0, i, w, splitHieght, null, false);
+        return Bitmap.createBitmap(bitmap, 0, top, w, splitHeight, null, false);
     }
-    public static List<Bitmap> splitBitmap(Bitmap bitmaps, int splitHieght) {
+    public static List<Bitmap> splitBitmap(Bitmap bitmap, int splitHeight) {
         List<Bitmap> listBitmap = new ArrayList<Bitmap>();
-        int h = bitmaps.getHeight();
-        int yu = h % splitHieght;
-        for (int i = 0; i < (h - yu); i += splitHieght) {
-            Bitmap cropItem = cropBitmap(bitmaps, i, splitHieght);
-            listBitmap.add(cropItem);
+        int h = bitmap.getHeight();
+        int remainder = h % splitHeight;
+        for (int i = 0; i < (h - remainder); i += splitHeight) {
+            listBitmap.add(cropBitmap(bitmap, i, splitHeight));
         }
-        if (yu > 0) {
-            Bitmap cropItem = cropBitmap(bitmaps, h - yu, yu);
-            listBitmap.add(cropItem);
+        if (remainder > 0) {
+            listBitmap.add(cropBitmap(bitmap, h - remainder, remainder));
         }
         return listBitmap;
     }
 
     @Override
-    public boolean writeBitmapToTsc(final Bitmap bmp, int printWidth, boolean cutter, boolean density, boolean compression, int split) throws Exception  {
+    public boolean writeBitmapToTsc(final Bitmap bmp, int printWidth, boolean cutter, boolean is203Dpi, boolean compression, int cutHeight) throws Exception  {
         if (bmp == null) {
             throw new Exception("Bitmap cannot be empty");
         }
         if (TextUtils.isEmpty(String.valueOf(printWidth))) {
             throw new Exception("printWidth cannot be empty");
         }
-        if (TextUtils.isEmpty(String.valueOf(split))) {
+        if (TextUtils.isEmpty(String.valueOf(cutHeight))) {
             throw new Exception("cutHeight cannot be empty");
         }
         int pagewidth = (printWidth + 7) / 8 * 8;
         int pageheight = bmp.getHeight() * pagewidth / bmp.getWidth();
         Log.d("BMP", "bmp.getWidth() " + bmp.getWidth());
         Bitmap[] fullbmps = new Bitmap[] { BitmapUtils.scaleBitmap(bmp, pagewidth, pageheight) };
-        List<Bitmap> bits = splitBitmap(fullbmps[0], split == 0 ? fullbmps[0].getHeight() : split);
-        for (int i = 0; i < bits.size(); i++) {
-            writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(bits.get(i).getWidth() / (density ? 8 : 12)).append(" mm,").append(bits.get(i).getHeight() / (density ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030")); //TSC set size
+        List<Bitmap> splits = splitBitmap(fullbmps[0], cutHeight == 0 ? fullbmps[0].getHeight() : cutHeight);
+        for (int i = 0; i < splits.size(); i++) {
+            writeDataImmediately(new StringBuilder().append("\r\nSIZE ").append(splits.get(i).getWidth() / (is203Dpi ? 8 : 12)).append(" mm,").append(splits.get(i).getHeight() / (is203Dpi ? 8 : 12)).append(" mm\r\n").toString().getBytes("GB18030")); //TSC set size
             writeDataImmediately("GAP 0 mm,0 mm\r\n".getBytes("GB18030"));
-            if (cutter && i == bits.size() - 1) {
+            if (cutter && i == splits.size() - 1) {
                 writeDataImmediately("SET CUTTER 1\r\n".getBytes("GB18030"));
             } else {
                 writeDataImmediately("SET CUTTER OFF\r\n".getBytes("GB18030"));
             }
             writeDataImmediately("CLS\r\n".getBytes("GB18030"));
             if (compression) {
-                writeDataImmediately(PdfBitmaps.toTsplCompressedBitmapBytes(bits.get(i)));
+                writeDataImmediately(PdfBitmaps.toTsplCompressedBitmapBytes(splits.get(i)));
             } else {
-                writeDataImmediately(PdfBitmaps.toTsplBitmapBytes(bits.get(i)));
+                writeDataImmediately(PdfBitmaps.toTsplBitmapBytes(splits.get(i)));
             }
             writeDataImmediately("PRINT 1\r\n".getBytes("GB18030"));
-            if (i == bits.size() - 1)
+            if (i == splits.size() - 1)
                 return true;
         }
         return false;
