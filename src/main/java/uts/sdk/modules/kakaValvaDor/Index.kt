@@ -118,19 +118,19 @@ fun escSound(m: Number, time: Number) {
 
 fun escJustification(just: String) {
     // Any string other than "left", "center" or "right" falls through to LEFT.
-    var one: EscCommand.JUSTIFICATION = EscCommand.JUSTIFICATION.LEFT;
+    var justification: EscCommand.JUSTIFICATION = EscCommand.JUSTIFICATION.LEFT;
     when (just) {
         "left" -> {
-            one = EscCommand.JUSTIFICATION.LEFT;
+            justification = EscCommand.JUSTIFICATION.LEFT;
         }
         "center" -> {
-            one = EscCommand.JUSTIFICATION.CENTER;
+            justification = EscCommand.JUSTIFICATION.CENTER;
         }
         "right" -> {
-            one = EscCommand.JUSTIFICATION.RIGHT;
+            justification = EscCommand.JUSTIFICATION.RIGHT;
         }
     }
-    cmdManager.escCmd.addSelectJustification(one);
+    cmdManager.escCmd.addSelectJustification(justification);
 }
 
 /**
@@ -209,12 +209,12 @@ fun escSetCharcterSize(options: CharcterSizeTpye) {
 }
 
 fun escTurnEmphasizedMode(on: Boolean) {
-	var one: EscCommand.ENABLE = EscCommand.ENABLE.OFF;
+	var emphasis: EscCommand.ENABLE = EscCommand.ENABLE.OFF;
 	// Any value other than true leaves emphasis OFF.
 	if (on == true) {
-		one = EscCommand.ENABLE.ON;
+		emphasis = EscCommand.ENABLE.ON;
 	}
-	cmdManager.escCmd.addTurnEmphasizedModeOnOrOff(one);
+	cmdManager.escCmd.addTurnEmphasizedModeOnOrOff(emphasis);
 }
 
 fun escText(text: String) {
@@ -304,19 +304,19 @@ fun cpclPrint() {
 
 fun cpclJustification(param: String) {
     // Unknown strings default to LEFT.
-    var one: CpclCommand.ALIGNMENT = CpclCommand.ALIGNMENT.LEFT;
+    var alignment: CpclCommand.ALIGNMENT = CpclCommand.ALIGNMENT.LEFT;
     when(param) {
         "left" -> {
-            one = CpclCommand.ALIGNMENT.LEFT;
+            alignment = CpclCommand.ALIGNMENT.LEFT;
         }
         "center" -> {
-            one = CpclCommand.ALIGNMENT.CENTER;
+            alignment = CpclCommand.ALIGNMENT.CENTER;
         }
         "right" -> {
-            one = CpclCommand.ALIGNMENT.RIGHT;
+            alignment = CpclCommand.ALIGNMENT.RIGHT;
         }
     }
-    cmdManager.cpclCmd.addJustification(one);
+    cmdManager.cpclCmd.addJustification(alignment);
 }
 
 fun cpclBox(param: BoxParam) {
