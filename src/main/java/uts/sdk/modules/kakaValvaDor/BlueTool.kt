@@ -96,7 +96,7 @@ open class BlueTool : BroadcastReceiver(), CallbackListener {
 			for (b in resolveUTSValueIterator(barr)) {
 				// Byte is signed, so masking with 0xff turns each value into the range 0..255. For
 				// example, -1 becomes 255.
-				temp_barr.push((b as Number) and 0xff)
+				temp_barr.push(b and 0xff)
 			}
 			dataReceive(temp_barr)
 		}

@@ -1,7 +1,6 @@
 package uts.sdk.modules.kakaValvaDor
 
 import android.bluetooth.BluetoothAdapter
-import android.graphics.Bitmap
 
 import com.valvador.command.CpclCommand
 import com.valvador.command.EscCommand
@@ -358,7 +357,7 @@ fun cpclPDFBase64(options: PDFParam) {
         }
         // Needs an application context. If getAppContext returns null, the !! throws, and the
         // catch below logs it.
-        val bitmap = BitmapUtils.renderPdfFromBase64(UTSAndroid.getAppContext()!!, options.base64Str, index.toInt(), 3) as Bitmap
+        val bitmap = BitmapUtils.renderPdfFromBase64(UTSAndroid.getAppContext()!!, options.base64Str, index.toInt(), 3)
         var width = bitmap.getWidth();
         if (options.width != null) {
             width = options.width!!.toInt();
@@ -504,7 +503,7 @@ fun tscPDFBase64(options: PDFParam) {
         if (options.index != null) {
             index = if (options.index!! < 1) 0 else options.index!! - 1
         }
-        val bitmap = BitmapUtils.renderPdfFromBase64(UTSAndroid.getAppContext()!!, options.base64Str, index.toInt(), 3) as Bitmap
+        val bitmap = BitmapUtils.renderPdfFromBase64(UTSAndroid.getAppContext()!!, options.base64Str, index.toInt(), 3)
         var width = bitmap.getWidth();
         if (options.width != null) {
             width = options.width!!.toInt();

@@ -44,7 +44,7 @@ class USBTool : BroadcastReceiver(), CallbackListener {
         filter.addAction(usbAction)
         // Listens for attach, detach and the permission reply requested in connect().
         UTSAndroid.getAppContext()?.registerReceiver(this, filter)
-        printerDevices.setContext(UTSAndroid.getAppContext() as Context?)
+        printerDevices.setContext(UTSAndroid.getAppContext())
         printerDevices.setCallbackListener(this)
         printerDevices.setConnMethod(1) //设置打印机连接方式
     }
