@@ -128,7 +128,7 @@ open class BlueTool : BroadcastReceiver(), CallbackListener {
 					// Low-energy-only devices are skipped, because the printer is connected
 					// through the classic connection method.
 					if(device.type != BluetoothDevice.DEVICE_TYPE_LE){
-						devices.push(device!!)
+						devices.push(device)
 						// A bond state of 12 means the device is paired (bonded).
 						var dev = BlueDevice(device.name, device.address, false, device.bondState == 12)
 						findCallBack?.invoke(dev)

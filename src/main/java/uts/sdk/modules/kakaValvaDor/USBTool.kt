@@ -62,12 +62,12 @@ class USBTool : BroadcastReceiver(), CallbackListener {
                     if (this.usbDeviceAttached != null) {
                         this.usbDeviceAttached!!(
                             USBDevice(
-                                deviceName = device!!.deviceName,
-                                deviceId = device!!.deviceId + "",
-                                productName = device!!.productName ?: "",
-                                manufacturerName = device!!.manufacturerName ?: "",
-                                productId = device!!.productId + "",
-                                vendorId = device!!.vendorId + "",
+                                deviceName = device.deviceName,
+                                deviceId = device.deviceId + "",
+                                productName = device.productName ?: "",
+                                manufacturerName = device.manufacturerName ?: "",
+                                productId = device.productId + "",
+                                vendorId = device.vendorId + "",
                                 isConnect = false,
                             )
                         )
@@ -117,11 +117,11 @@ class USBTool : BroadcastReceiver(), CallbackListener {
             this.connectSuccess!!(
                 USBDevice(
                     deviceName = nativeDevice!!.deviceName,
-                    deviceId = nativeDevice!!.deviceId + "",
-                    productName = nativeDevice!!.productName ?: "",
-                    manufacturerName = nativeDevice!!.manufacturerName ?: "",
-                    productId = nativeDevice!!.productId + "",
-                    vendorId = nativeDevice!!.vendorId + "",
+                    deviceId = nativeDevice.deviceId + "",
+                    productName = nativeDevice.productName ?: "",
+                    manufacturerName = nativeDevice.manufacturerName ?: "",
+                    productId = nativeDevice.productId + "",
+                    vendorId = nativeDevice.vendorId + "",
                     isConnect = true,
                 )
             )
