@@ -130,7 +130,7 @@ open class BlueTool : BroadcastReceiver(), CallbackListener {
 					if(device.type != BluetoothDevice.DEVICE_TYPE_LE){
 						devices.push(device)
 						// A bond state of 12 means the device is paired (bonded).
-						var dev = BlueDevice(device.name, device.address, false, device.bondState == 12)
+						var dev = BlueDevice(device.name, device.address, false, device.bondState == BluetoothDevice.BOND_BONDED)
 						findCallBack?.invoke(dev)
 					}
 				}
@@ -141,9 +141,9 @@ open class BlueTool : BroadcastReceiver(), CallbackListener {
 			var state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0);
 			// Adapter state 12 means on and 10 means off. The turning-on and turning-off states
 			// are ignored.
-			if(state == 12){
+			if(state == BluetoothAdapter.STATE_ON){
 				_blueStateChange?.invoke(true)
-			}else if(state == 10){
+			}else if(state == BluetoothAdapter.STATE_OFF){
 				_blueStateChange?.invoke(false)
 			}
 		}else if(action == BluetoothDevice.ACTION_ACL_DISCONNECTED && disconnected != null
