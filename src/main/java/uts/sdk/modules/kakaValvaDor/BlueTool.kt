@@ -91,14 +91,14 @@ open class BlueTool : BroadcastReceiver(), CallbackListener {
 	override fun onReceive(data: ByteArray) {
 		var dataReceive = this.dataReceive
 		if(dataReceive != null){
-			val barr = UTSArray.fromNative(data)
-			var temp_barr = UTSArray<Number>()
-			for (b in resolveUTSValueIterator(barr)) {
+			val bytes = UTSArray.fromNative(data)
+			var values = UTSArray<Number>()
+			for (b in resolveUTSValueIterator(bytes)) {
 				// Byte is signed, so masking with 0xff turns each value into the range 0..255. For
 				// example, -1 becomes 255.
-				temp_barr.push(b and 0xff)
+				values.push(b and 0xff)
 			}
-			dataReceive(temp_barr)
+			dataReceive(values)
 		}
 	}
 	var writeCompletecallBack : ((Boolean) -> Unit)? = null
@@ -207,10 +207,10 @@ open class BlueTool : BroadcastReceiver(), CallbackListener {
 	}
 	@Throws(IOException::class)
 	fun write(vector: Vector<Byte>) {
-		var b = Printer.getPortManager().writeDataImmediatelyVector(vector);
+		var result = Printer.getPortManager().writeDataImmediatelyVector(vector);
 		// The write result is reported here directly. The SDK's onWriteComplete may also report
 		// it.
-		writeCompletecallBack?.invoke(b)
+		writeCompletecallBack?.invoke(result)
 	}
 	@Throws(IOException::class)
 	fun writeBytes(vector: Vector<Byte>) {

@@ -105,13 +105,13 @@ class EthernetTool : CallbackListener {
 	 */
 	override fun onReceive(data: ByteArray) {
 		if (dataReceive != null) {
-			val localData = UTSArray.fromNative(data)
-			val resultarray: UTSArray<Number> = UTSArray()
+			val bytes = UTSArray.fromNative(data)
+			val values: UTSArray<Number> = UTSArray()
 			// 将有符号字节转换为 0-255 的无符号值
-			for (byte in resolveUTSValueIterator(localData)) {
-				resultarray.push(byte and 255)
+			for (byte in resolveUTSValueIterator(bytes)) {
+				values.push(byte and 255)
 			}
-			dataReceive?.invoke(resultarray);
+			dataReceive?.invoke(values);
 		}
 	}
 

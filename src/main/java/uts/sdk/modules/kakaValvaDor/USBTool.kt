@@ -133,12 +133,12 @@ class USBTool : BroadcastReceiver(), CallbackListener {
     override fun onReceive(data: ByteArray) {
         if (this.dataReceive != null) {
             val bytes = UTSArray.fromNative<Byte>(data)
-            val num = UTSArray<Number>();
-            for (i in resolveUTSValueIterator(bytes)) {
+            val values = UTSArray<Number>();
+            for (byte in resolveUTSValueIterator(bytes)) {
                 // Bytes are signed; masking gives 0..255, so -1 becomes 255.
-                num.push(i and 0xff);
+                values.push(byte and 0xff);
             }
-            this.dataReceive!!(num);
+            this.dataReceive!!(values);
         }
     }
 
