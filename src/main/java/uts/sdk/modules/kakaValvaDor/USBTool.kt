@@ -26,7 +26,7 @@ import java.util.Vector
 class USBTool : BroadcastReceiver(), CallbackListener {
 
     lateinit var usbManager: UsbManager
-    private val usbAction = "com.android.example.USB_PERMISSION"
+    private val usbPermissionAction = "com.android.example.USB_PERMISSION"
     var usbDeviceAttached: ((device: USBDevice) -> Unit)? = null
     var connectFail: ((error: String) -> Unit)? = null
     var connectSuccess: ((device: USBDevice) -> Unit)? = null
@@ -41,7 +41,7 @@ class USBTool : BroadcastReceiver(), CallbackListener {
         val filter = IntentFilter()
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
-        filter.addAction(usbAction)
+        filter.addAction(usbPermissionAction)
         // Listens for attach, detach and the permission reply requested in connect().
         UTSAndroid.getAppContext()?.registerReceiver(this, filter)
         printerDevices.setContext(UTSAndroid.getAppContext())
@@ -76,7 +76,7 @@ class USBTool : BroadcastReceiver(), CallbackListener {
 
             }
         } else if (action == UsbManager.ACTION_USB_DEVICE_DETACHED) {
-        } else if (action == usbAction) {
+        } else if (action == usbPermissionAction) {
             //用户同意授权 授权成功后，直接连接打印机
             val granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)
             // The reply is matched to the device saved by connect(), not the intent's device.
@@ -164,7 +164,7 @@ class USBTool : BroadcastReceiver(), CallbackListener {
 
             val usbDevice = Tool.getUsbDeviceFromName(UTSAndroid.getAppContext()!!, name)
             if (usbDevice != null) {
-                // Saved before asking for permission so the usbAction branch of onReceive can
+                // Saved before asking for permission so the usbPermissionAction branch of onReceive can
                 // connect to it.
                 printerDevices.setUsbDevice(usbDevice)
                 // setPackage keeps the reply broadcast inside this app. FLAG_MUTABLE lets the
@@ -172,7 +172,7 @@ class USBTool : BroadcastReceiver(), CallbackListener {
                 val permissionIntent = PendingIntent.getBroadcast(
                     UTSAndroid.getAppContext(),
                     0,
-                    Intent(usbAction).setPackage(UTSAndroid.getAppContext()!!.packageName),
+                    Intent(usbPermissionAction).setPackage(UTSAndroid.getAppContext()!!.packageName),
                     PendingIntent.FLAG_MUTABLE
                 )
                 usbManager.requestPermission(usbDevice, permissionIntent)
