@@ -160,8 +160,8 @@ open class Tool {
 		/**
 		 * Only exact multiples 90, 180 and 270 rotate; values like 45 or -90 print unrotated.
 		 */
-		fun getRotation(ro: Int): LabelCommand.ROTATION {
-			when (ro) {
+		fun getRotation(rotation: Int): LabelCommand.ROTATION {
+			when (rotation) {
 				90 -> {
 					return LabelCommand.ROTATION.ROTATION_90
 				}
@@ -183,8 +183,8 @@ open class Tool {
 		/**
 		 * Matching is exact and case-sensitive, so "ean13" or "Code39" fall back to CODE128.
 		 */
-		fun getCodeType(ct: String): LabelCommand.BARCODETYPE {
-			when (ct) {
+		fun getCodeType(codeType: String): LabelCommand.BARCODETYPE {
+			when (codeType) {
 				"39" -> {
 					return LabelCommand.BARCODETYPE.CODE39
 				}
@@ -355,8 +355,8 @@ open class Tool {
 		/**
 		 * Same keys as getCodeType except "ITF", which here falls through to CODE128.
 		 */
-		fun getCpclCodeType(ct: String): CpclCommand.CPCLBARCODETYPE {
-			when (ct) {
+		fun getCpclCodeType(codeType: String): CpclCommand.CPCLBARCODETYPE {
+			when (codeType) {
 				"39" -> {
 					return CpclCommand.CPCLBARCODETYPE.CODE39
 				}
