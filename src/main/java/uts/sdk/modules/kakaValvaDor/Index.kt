@@ -804,8 +804,7 @@ fun isConnect(): Boolean {
         }
         // A non-null value means a disconnect was started from this side, so the link is reported
         // as down even if the printer state lags.
-        val state = ioManager.blue.activelyDisconnects;
-        if (state != null) {
+        if (ioManager.blue.activelyDisconnects != null) {
             return false;
         }
     }

@@ -21,8 +21,7 @@ open class Tool {
 		fun getUsbDeviceFromName(context: Context, name: String): UsbDevice? {
 			// The cast throws if the USB service is unavailable rather than returning null.
 			val usbManager = context.getSystemService(Context.USB_SERVICE) as UsbManager
-			val deviceList = usbManager.deviceList
-			return deviceList[name]
+			return usbManager.deviceList[name]
 		}
 
 		/**

@@ -150,8 +150,7 @@ class USBTool : BroadcastReceiver(), CallbackListener {
      * Lists the devices attached at the moment of the call.
      */
     fun getUsbDeviceList(): Iterator<UsbDevice> {
-        val devices = usbManager.deviceList
-        return devices.values.iterator()
+        return usbManager.deviceList.values.iterator()
     }
 
     /**
