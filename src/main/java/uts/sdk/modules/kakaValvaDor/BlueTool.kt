@@ -91,14 +91,14 @@ open class BlueTool : BroadcastReceiver(), CallbackListener {
 	override fun onReceive(data: ByteArray) {
 		var dataReceive = this.dataReceive
 		if(dataReceive != null){
-			val barr = UTSArray.fromNative(data)
-			var temp_barr = UTSArray<Number>()
-			for (b in resolveUTSValueIterator(barr)) {
+			val bytes = UTSArray.fromNative(data)
+			var values = UTSArray<Number>()
+			for (b in resolveUTSValueIterator(bytes)) {
 				// Byte is signed, so masking with 0xff turns each value into the range 0..255. For
 				// example, -1 becomes 255.
-				temp_barr.push((b as Number) and 0xff)
+				values.push(b and 0xff)
 			}
-			dataReceive(temp_barr)
+			dataReceive(values)
 		}
 	}
 	var writeCompletecallBack : ((Boolean) -> Unit)? = null
@@ -128,9 +128,9 @@ open class BlueTool : BroadcastReceiver(), CallbackListener {
 					// Low-energy-only devices are skipped, because the printer is connected
 					// through the classic connection method.
 					if(device.type != BluetoothDevice.DEVICE_TYPE_LE){
-						devices.push(device!!)
+						devices.push(device)
 						// A bond state of 12 means the device is paired (bonded).
-						var dev = BlueDevice(device.name, device.address, false, device.bondState == 12)
+						var dev = BlueDevice(device.name, device.address, false, device.bondState == BluetoothDevice.BOND_BONDED)
 						findCallBack?.invoke(dev)
 					}
 				}
@@ -141,9 +141,9 @@ open class BlueTool : BroadcastReceiver(), CallbackListener {
 			var state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0);
 			// Adapter state 12 means on and 10 means off. The turning-on and turning-off states
 			// are ignored.
-			if(state == 12){
+			if(state == BluetoothAdapter.STATE_ON){
 				_blueStateChange?.invoke(true)
-			}else if(state == 10){
+			}else if(state == BluetoothAdapter.STATE_OFF){
 				_blueStateChange?.invoke(false)
 			}
 		}else if(action == BluetoothDevice.ACTION_ACL_DISCONNECTED && disconnected != null
@@ -207,10 +207,10 @@ open class BlueTool : BroadcastReceiver(), CallbackListener {
 	}
 	@Throws(IOException::class)
 	fun write(vector: Vector<Byte>) {
-		var b = Printer.getPortManager().writeDataImmediatelyVector(vector);
+		var result = Printer.getPortManager().writeDataImmediatelyVector(vector);
 		// The write result is reported here directly. The SDK's onWriteComplete may also report
 		// it.
-		writeCompletecallBack?.invoke(b)
+		writeCompletecallBack?.invoke(result)
 	}
 	@Throws(IOException::class)
 	fun writeBytes(vector: Vector<Byte>) {

@@ -1,7 +1,6 @@
 package uts.sdk.modules.kakaValvaDor
 
 import android.bluetooth.BluetoothAdapter
-import android.graphics.Bitmap
 
 import com.valvador.command.CpclCommand
 import com.valvador.command.EscCommand
@@ -118,19 +117,19 @@ fun escSound(m: Number, time: Number) {
 
 fun escJustification(just: String) {
     // Any string other than "left", "center" or "right" falls through to LEFT.
-    var one: EscCommand.JUSTIFICATION = EscCommand.JUSTIFICATION.LEFT;
+    var justification: EscCommand.JUSTIFICATION = EscCommand.JUSTIFICATION.LEFT;
     when (just) {
         "left" -> {
-            one = EscCommand.JUSTIFICATION.LEFT;
+            justification = EscCommand.JUSTIFICATION.LEFT;
         }
         "center" -> {
-            one = EscCommand.JUSTIFICATION.CENTER;
+            justification = EscCommand.JUSTIFICATION.CENTER;
         }
         "right" -> {
-            one = EscCommand.JUSTIFICATION.RIGHT;
+            justification = EscCommand.JUSTIFICATION.RIGHT;
         }
     }
-    cmdManager.escCmd.addSelectJustification(one);
+    cmdManager.escCmd.addSelectJustification(justification);
 }
 
 /**
@@ -209,12 +208,12 @@ fun escSetCharcterSize(options: CharcterSizeTpye) {
 }
 
 fun escTurnEmphasizedMode(on: Boolean) {
-	var one: EscCommand.ENABLE = EscCommand.ENABLE.OFF;
+	var emphasis: EscCommand.ENABLE = EscCommand.ENABLE.OFF;
 	// Any value other than true leaves emphasis OFF.
 	if (on == true) {
-		one = EscCommand.ENABLE.ON;
+		emphasis = EscCommand.ENABLE.ON;
 	}
-	cmdManager.escCmd.addTurnEmphasizedModeOnOrOff(one);
+	cmdManager.escCmd.addTurnEmphasizedModeOnOrOff(emphasis);
 }
 
 fun escText(text: String) {
@@ -304,19 +303,19 @@ fun cpclPrint() {
 
 fun cpclJustification(param: String) {
     // Unknown strings default to LEFT.
-    var one: CpclCommand.ALIGNMENT = CpclCommand.ALIGNMENT.LEFT;
+    var alignment: CpclCommand.ALIGNMENT = CpclCommand.ALIGNMENT.LEFT;
     when(param) {
         "left" -> {
-            one = CpclCommand.ALIGNMENT.LEFT;
+            alignment = CpclCommand.ALIGNMENT.LEFT;
         }
         "center" -> {
-            one = CpclCommand.ALIGNMENT.CENTER;
+            alignment = CpclCommand.ALIGNMENT.CENTER;
         }
         "right" -> {
-            one = CpclCommand.ALIGNMENT.RIGHT;
+            alignment = CpclCommand.ALIGNMENT.RIGHT;
         }
     }
-    cmdManager.cpclCmd.addJustification(one);
+    cmdManager.cpclCmd.addJustification(alignment);
 }
 
 fun cpclBox(param: BoxParam) {
@@ -358,7 +357,7 @@ fun cpclPDFBase64(options: PDFParam) {
         }
         // Needs an application context. If getAppContext returns null, the !! throws, and the
         // catch below logs it.
-        val bitmap = BitmapUtils.renderPdfFromBase64(UTSAndroid.getAppContext()!!, options.base64Str, index.toInt(), 3) as Bitmap
+        val bitmap = BitmapUtils.renderPdfFromBase64(UTSAndroid.getAppContext()!!, options.base64Str, index.toInt(), 3)
         var width = bitmap.getWidth();
         if (options.width != null) {
             width = options.width!!.toInt();
@@ -504,7 +503,7 @@ fun tscPDFBase64(options: PDFParam) {
         if (options.index != null) {
             index = if (options.index!! < 1) 0 else options.index!! - 1
         }
-        val bitmap = BitmapUtils.renderPdfFromBase64(UTSAndroid.getAppContext()!!, options.base64Str, index.toInt(), 3) as Bitmap
+        val bitmap = BitmapUtils.renderPdfFromBase64(UTSAndroid.getAppContext()!!, options.base64Str, index.toInt(), 3)
         var width = bitmap.getWidth();
         if (options.width != null) {
             width = options.width!!.toInt();
@@ -805,8 +804,7 @@ fun isConnect(): Boolean {
         }
         // A non-null value means a disconnect was started from this side, so the link is reported
         // as down even if the printer state lags.
-        val state = ioManager.blue.activelyDisconnects;
-        if (state != null) {
+        if (ioManager.blue.activelyDisconnects != null) {
             return false;
         }
     }

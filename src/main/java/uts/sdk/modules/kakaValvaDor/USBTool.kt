@@ -26,7 +26,7 @@ import java.util.Vector
 class USBTool : BroadcastReceiver(), CallbackListener {
 
     lateinit var usbManager: UsbManager
-    private val usbAction = "com.android.example.USB_PERMISSION"
+    private val usbPermissionAction = "com.android.example.USB_PERMISSION"
     var usbDeviceAttached: ((device: USBDevice) -> Unit)? = null
     var connectFail: ((error: String) -> Unit)? = null
     var connectSuccess: ((device: USBDevice) -> Unit)? = null
@@ -41,10 +41,10 @@ class USBTool : BroadcastReceiver(), CallbackListener {
         val filter = IntentFilter()
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
-        filter.addAction(usbAction)
+        filter.addAction(usbPermissionAction)
         // Listens for attach, detach and the permission reply requested in connect().
         UTSAndroid.getAppContext()?.registerReceiver(this, filter)
-        printerDevices.setContext(UTSAndroid.getAppContext() as Context?)
+        printerDevices.setContext(UTSAndroid.getAppContext())
         printerDevices.setCallbackListener(this)
         printerDevices.setConnMethod(1) //设置打印机连接方式
     }
@@ -62,12 +62,12 @@ class USBTool : BroadcastReceiver(), CallbackListener {
                     if (this.usbDeviceAttached != null) {
                         this.usbDeviceAttached!!(
                             USBDevice(
-                                deviceName = device!!.deviceName,
-                                deviceId = device!!.deviceId + "",
-                                productName = device!!.productName ?: "",
-                                manufacturerName = device!!.manufacturerName ?: "",
-                                productId = device!!.productId + "",
-                                vendorId = device!!.vendorId + "",
+                                deviceName = device.deviceName,
+                                deviceId = device.deviceId + "",
+                                productName = device.productName ?: "",
+                                manufacturerName = device.manufacturerName ?: "",
+                                productId = device.productId + "",
+                                vendorId = device.vendorId + "",
                                 isConnect = false,
                             )
                         )
@@ -76,7 +76,7 @@ class USBTool : BroadcastReceiver(), CallbackListener {
 
             }
         } else if (action == UsbManager.ACTION_USB_DEVICE_DETACHED) {
-        } else if (action == usbAction) {
+        } else if (action == usbPermissionAction) {
             //用户同意授权 授权成功后，直接连接打印机
             val granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)
             // The reply is matched to the device saved by connect(), not the intent's device.
@@ -117,11 +117,11 @@ class USBTool : BroadcastReceiver(), CallbackListener {
             this.connectSuccess!!(
                 USBDevice(
                     deviceName = nativeDevice!!.deviceName,
-                    deviceId = nativeDevice!!.deviceId + "",
-                    productName = nativeDevice!!.productName ?: "",
-                    manufacturerName = nativeDevice!!.manufacturerName ?: "",
-                    productId = nativeDevice!!.productId + "",
-                    vendorId = nativeDevice!!.vendorId + "",
+                    deviceId = nativeDevice.deviceId + "",
+                    productName = nativeDevice.productName ?: "",
+                    manufacturerName = nativeDevice.manufacturerName ?: "",
+                    productId = nativeDevice.productId + "",
+                    vendorId = nativeDevice.vendorId + "",
                     isConnect = true,
                 )
             )
@@ -133,12 +133,12 @@ class USBTool : BroadcastReceiver(), CallbackListener {
     override fun onReceive(data: ByteArray) {
         if (this.dataReceive != null) {
             val bytes = UTSArray.fromNative<Byte>(data)
-            val num = UTSArray<Number>();
-            for (i in resolveUTSValueIterator(bytes)) {
+            val values = UTSArray<Number>();
+            for (byte in resolveUTSValueIterator(bytes)) {
                 // Bytes are signed; masking gives 0..255, so -1 becomes 255.
-                num.push(i and 0xff);
+                values.push(byte and 0xff);
             }
-            this.dataReceive!!(num);
+            this.dataReceive!!(values);
         }
     }
 
@@ -150,8 +150,7 @@ class USBTool : BroadcastReceiver(), CallbackListener {
      * Lists the devices attached at the moment of the call.
      */
     fun getUsbDeviceList(): Iterator<UsbDevice> {
-        val devices = usbManager.deviceList
-        return devices.values.iterator()
+        return usbManager.deviceList.values.iterator()
     }
 
     /**
@@ -164,7 +163,7 @@ class USBTool : BroadcastReceiver(), CallbackListener {
 
             val usbDevice = Tool.getUsbDeviceFromName(UTSAndroid.getAppContext()!!, name)
             if (usbDevice != null) {
-                // Saved before asking for permission so the usbAction branch of onReceive can
+                // Saved before asking for permission so the usbPermissionAction branch of onReceive can
                 // connect to it.
                 printerDevices.setUsbDevice(usbDevice)
                 // setPackage keeps the reply broadcast inside this app. FLAG_MUTABLE lets the
@@ -172,7 +171,7 @@ class USBTool : BroadcastReceiver(), CallbackListener {
                 val permissionIntent = PendingIntent.getBroadcast(
                     UTSAndroid.getAppContext(),
                     0,
-                    Intent(usbAction).setPackage(UTSAndroid.getAppContext()!!.packageName),
+                    Intent(usbPermissionAction).setPackage(UTSAndroid.getAppContext()!!.packageName),
                     PendingIntent.FLAG_MUTABLE
                 )
                 usbManager.requestPermission(usbDevice, permissionIntent)
