@@ -168,13 +168,10 @@ public class BitmapUtils {
      * One byte per pixel, row by row: 1 = black (darker than 0x80), 0 = white.
      */
     public static byte[] toPixelBytes(Bitmap bitmap) {
-        int w = bitmap.getWidth();
-        int rowBytes = (w + 7) / 8;
-        byte[] bits = getCompressedBinaryzationBytes(bitmap, 0x80, false);
-        byte[] pixels = new byte[w * bitmap.getHeight()];
+        int[] colors = pixels(bitmap);
+        byte[] pixels = new byte[colors.length];
         for (int i = 0; i < pixels.length; i++) {
-            int x = i % w;
-            pixels[i] = (byte) ((bits[i / w * rowBytes + x / 8] >> (7 - x % 8)) & 1);
+            pixels[i] = (byte) (isBlack(colors[i], 0x80) ? 1 : 0);
         }
         return pixels;
     }
